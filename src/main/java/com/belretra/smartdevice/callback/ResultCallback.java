@@ -1,0 +1,6 @@
+package com.belretra.smartdevice.callback;
+
+public interface ResultCallback {
+
+	void onResult(Object result);
+}

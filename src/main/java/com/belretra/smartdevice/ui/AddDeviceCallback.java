@@ -1,0 +1,64 @@
+package com.belretra.smartdevice.ui;
+
+import android.support.design.widget.Snackbar;
+
+import com.belretra.smartdevice.ActivityStack;
+import com.net.http.callback.ResponseHandler;
+import com.belretra.smartdevice.receivers.BroadcastUtil;
+import com.belretra.smartdevice.util.AppNavigator;
+import com.belretra.smartdevice.util.LogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AddDeviceCallback extends ResponseHandler {
+    final ScanDeviceActivity activity;
+
+    AddDeviceCallback(ScanDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (activity.progressDialog != null) {
+            activity.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, String content) {
+        super.onFailure(errorCode, content);
+        AppNavigator.showMessage(activity,"添加设备失败");
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        super.onSuccess(content);
+        LogHelper.print("====addDevice success====", content);
+
+        try {
+            JSONObject root = new JSONObject(content);
+            int status = root.getInt("status");
+            if (status == 0) {
+                ActivityStack.getInstance().finishActivity(AddDeviceActivity.class);
+                activity.finish();
+            } else {
+                String msg = root.getString("msg");
+                Snackbar bar = Snackbar.make(activity.searchButton, msg, Snackbar.LENGTH_LONG);
+                bar.show();
+            }
+            BroadcastUtil.sendDeviceChange(activity, "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.belretra.smartdevice.ui;
+
+import com.belretra.smartdevice.jsbridge.JsCallback2;
+
+class DeviceJsHandler implements JsCallback2{
+
+	final ControlMessageHandler activity;
+
+	/**
+	 * Holds the handler only; the callback below ignores its data.
+	 */
+	DeviceJsHandler(ControlMessageHandler activity) {
+		this.activity = activity;
+	}
+
+
+	/**
+	 * Data from the page's JavaScript is received and ignored here.
+	 */
+	@Override
+	public void onCallback(String data) {
+
+	}
+}

@@ -1,0 +1,60 @@
+package com.belretra.smartdevice.ui;
+
+import android.support.design.widget.Snackbar;
+
+import com.a.c.a.d;
+import com.belretra.smartdevice.util.AppNavigator;
+import com.belretra.smartdevice.util.LogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the feedid request. On status 0 it stores the first feedid and starts the token sender;
+ * otherwise it shows the server's msg.
+ */
+class FeedIdCallback2 extends d {
+    final ScanLedDeviceActivity activity;
+
+    FeedIdCallback2(final ScanLedDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        super.a();
+    }
+
+    @Override
+    public void a(int httpStatusCode, String content) {
+        super.a(httpStatusCode, content);
+        AppNavigator.showMessage(activity, "获取feedid失败");
+    }
+
+    @Override
+    public void a(String content) {
+        super.a(content);
+        LogHelper.print("====getFeedId success====", content);
+        try {
+            JSONObject object = new JSONObject(content);
+            if (object.getInt("status") == 0) {
+                // Only data[0] is used. An empty array throws JSONException, and the flow stops
+                // there with no message shown.
+                activity.pendingValueW = object.getJSONArray("data").getJSONObject(0).getString("feedid");
+                // The counter advances before the next UDP task starts, in the same way as the
+                // handler's steps.
+                activity.nextCounterValue();
+                new Thread(new UdpTokenSender(activity, activity.wifiManager)).start();
+            } else {
+                Snackbar.make(activity.searchButton, object.getString("msg"), Snackbar.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+}

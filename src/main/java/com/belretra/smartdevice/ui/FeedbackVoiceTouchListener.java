@@ -1,0 +1,67 @@
+package com.belretra.smartdevice.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Press-and-hold record button: hold to record, slide up to leave the recording unfinished,
+ * release to finish.
+ */
+class FeedbackVoiceTouchListener implements View.OnTouchListener {
+    final FeedbackActivity activity;
+    final float density;
+
+    FeedbackVoiceTouchListener(FeedbackActivity feedbackActivity, float f) {
+        activity = feedbackActivity;
+        density = f;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        boolean result = true;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:   //用户按下时候的情况
+                // touchDownX holds the Y coordinate of the press and touchDownY holds the latest
+                // Y. Their difference is how far the finger slid up.
+                activity.touchDownX = event.getY();
+                activity.startRecording();
+                activity.voiceTipsView.setText("松开结束");
+                break;
+            case MotionEvent.ACTION_MOVE:
+                activity.touchDownY = event.getY();
+                // density * 60 is 60 dp in pixels. For example, at density 3 the finger must rise
+                // more than 180 px.
+                if (activity.touchDownX - activity.touchDownY > density * 60) {     //用户往上滑动
+                    activity.updateRecordDialog(1);
+                } else {
+                    activity.updateRecordDialog(0);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                // Less than 2 seconds counts as too short. State 3 is then shown instead of
+                // finishing.
+                boolean shortPress = activity.recordMinutes == 0 && activity.recordSeconds < 2;
+                activity.stopRecording();
+                activity.voiceTipsView.setText("按住说话");
+                // Releasing after sliding up past the threshold neither finishes nor shows the
+                // too-short state.
+                if (!(activity.touchDownX - activity.touchDownY > density * 60)) {
+                    if (shortPress) {
+                        activity.updateRecordDialog(3);
+                    } else {
+                        activity.finishRecording();
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL: //取消的情况
+                activity.stopRecording();
+                activity.voiceTipsView.setText("按住说话");
+                break;
+            default:
+                // Other actions return false so they are not consumed.
+                result = false;
+                break;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package com.belretra.smartdevice.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class MsgListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final MsgListActivity activity;
+    MsgListRefreshListener(MsgListActivity val) { activity = val; }
+
+    @Override
+    public void onRefresh() {
+        activity.loadMessages();
+    }
+}

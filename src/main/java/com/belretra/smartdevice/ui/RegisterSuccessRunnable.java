@@ -1,0 +1,20 @@
+package com.belretra.smartdevice.ui;
+
+import com.belretra.smartdevice.util.AppNavigator;
+
+class RegisterSuccessRunnable implements Runnable {
+
+    final RegisterCallback callback;
+
+    RegisterSuccessRunnable(RegisterCallback callback1) {
+        callback = callback1;
+
+    }
+
+    @Override
+    public void run() {
+        AppNavigator.showMessage(callback.registerActivity, "密码设置成功，请重新登录");
+        callback.registerActivity.openActivity(LoginActivity.class);
+        callback.registerActivity.finish();
+    }
+}

@@ -1,0 +1,43 @@
+package com.belretra.smartdevice.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.belretra.smartdevice.util.LogHelper;
+import com.belretra.smartdevice.util.AppNavigator;
+
+class ScanHandler extends Handler {
+    final ScanDeviceActivity activity;
+
+    ScanHandler(ScanDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                AppNavigator.showMessage(activity, "连接超时！");
+                activity.stopConnecting();
+                break;
+            case 1:
+                ScanDeviceActivity.scanHelper.stop();
+                LogHelper.print("====获取feedid====", "====获取feedid===");
+                activity.getFeedId(activity.deviceSn);
+                break;
+            case 2:
+                LogHelper.print("====token  ===prouid", activity.feedId + "    " + activity.productUid);
+
+                activity.stopConnecting();
+                LogHelper.print("====向服务器添加设备====", "向服务器添加设备");
+
+                activity.addDeviceToCloud(activity.feedId,activity.productUid,activity.deviceName);
+
+
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.belretra.smartdevice.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class WifiSettingsClickListener2 implements DialogInterface.OnClickListener {
+    final ScanLedDeviceActivity activity;
+
+    WifiSettingsClickListener2(final ScanLedDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Opens the system Wi-Fi settings by action string. The scan screen is not finished, so it
+        // stays on the back stack.
+        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,48 @@
+package com.belretra.smartdevice.ui.fragments;
+
+import android.content.Intent;
+
+import com.belretra.smartdevice.jsbridge.JsCallback;
+import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.ui.WebViewActivity;
+import com.belretra.smartdevice.util.LogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives page messages from the web view. Only the openUrl type is acted on.
+ */
+class OpenUrlJsHandler implements JsCallback {
+
+    final MallsFragment mallsFragment;
+
+    OpenUrlJsHandler(MallsFragment mallsFragment) {
+        this.mallsFragment = mallsFragment;
+    }
+
+    @Override
+    public void send(String s, JsCallback2 function) {
+        LogHelper.print("====web send data=====", "===" + s);
+        try {
+            // Expected shape: {"type":"openUrl","url":{"title":...,"url":...}}. Messages without
+            // type, or with other types, are ignored.
+            JSONObject dataObj = new JSONObject(s);
+            if (dataObj.has("type")) {
+                String command = dataObj.getString("type");
+                if ("openUrl".equals(command)) {
+                    // If the url object or either field is missing, a JSONException is caught and
+                    // no activity opens.
+                    String name = dataObj.getJSONObject("url").getString("title");
+                    String url = dataObj.getJSONObject("url").getString("url");
+                    Intent intent = new Intent(mallsFragment.getMContext(), WebViewActivity.class);
+                    intent.putExtra("name", name);
+                    intent.putExtra("url", url);
+                    mallsFragment.startActivity(intent);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

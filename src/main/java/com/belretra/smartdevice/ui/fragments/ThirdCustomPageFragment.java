@@ -1,0 +1,32 @@
+package com.belretra.smartdevice.ui.fragments;
+
+import com.belretra.smartdevice.R;
+import com.belretra.smartdevice.views.slidingtutorial.PageFragment;
+import com.belretra.smartdevice.views.slidingtutorial.TransformItem;
+
+/**
+ * A tutorial page built on fragment_page_third.
+ */
+public class ThirdCustomPageFragment extends PageFragment {
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_page_third;
+    }
+
+    @Override
+    protected TransformItem[] provideTransformItems() {
+        // One entry per image view; each id must exist in fragment_page_third. The last entry uses
+        // ivTenImage, not ivEighthImage.
+        return new TransformItem[]{
+                new TransformItem(R.id.ivFirstImage, true, 20),
+                new TransformItem(R.id.ivSecondImage, false, 6),
+                new TransformItem(R.id.ivThirdImage, true, 8),
+                new TransformItem(R.id.ivFourthImage, false, 10),
+                new TransformItem(R.id.ivFifthImage, false, 3),
+                new TransformItem(R.id.ivSixthImage, false, 9),
+                new TransformItem(R.id.ivSeventhImage, false, 14),
+                new TransformItem(R.id.ivTenImage, false, 7)
+        };
+    }
+}

@@ -1,0 +1,4 @@
+package com.belretra.smartdevice.util;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,38 @@
+package com.belretra.smartdevice.ui.fragments;
+
+import android.os.Build;
+import android.support.v7.widget.Toolbar;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belretra.smartdevice.R;
+import com.belretra.smartdevice.ui.basefragment.WebViewFragment;
+import com.belretra.smartdevice.util.DimenUtils;
+
+public class ExperienceFragment extends WebViewFragment {
+	@Override
+	protected String getLoadUrl() {
+		return "file:///android_asset/experience/index.html";
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+
+		int mStatusHeight = 0;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			mStatusHeight = DimenUtils.getStatusBarHeight(getMContext());
+		}
+
+		Toolbar toolbar = (Toolbar) bindView(R.id.toolbar);
+		LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) toolbar
+				.getLayoutParams();
+		mLayoutParams.setMargins(0, mStatusHeight, 0, 0);
+		toolbar.setLayoutParams(mLayoutParams);
+		toolbar.setTitle("");
+
+		((TextView) bindView(R.id.tv_title)).setText("体验");
+		this.mWebView.setDefaultHandler(new ExperienceJsHandler(this));
+
+	}
+}
