@@ -3,7 +3,7 @@ package com.belretra.smartdevice.ui;
 import android.support.design.widget.Snackbar;
 
 import com.belretra.smartdevice.ActivityStack;
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.receivers.BroadcastUtil;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;

@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.support.design.widget.Snackbar;
 
-import com.a.c.a.d;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.ActivityStack;
 import com.belretra.smartdevice.receivers.BroadcastUtil;
 import com.belretra.smartdevice.util.AppNavigator;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Completes adding a device. On status 0 it broadcasts a device-list change, then closes
  * AddDeviceActivity and this screen.
  */
-class AddDeviceCallback2 extends d {
+class AddDeviceCallback2 extends ResponseHandler {
     final ScanLedDeviceActivity activity;
 
     AddDeviceCallback2(final ScanLedDeviceActivity activity) {
@@ -23,22 +23,22 @@ class AddDeviceCallback2 extends d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         // progressDialog may be null, so it is shown only when present.
         if (activity.progressDialog != null)
             activity.progressDialog.show();
     }
 
     @Override
-    public void a(int httpStatusCode, String content) {
-        super.a(httpStatusCode, content);
+    public void onFailure(int httpStatusCode, String content) {
+        super.onFailure(httpStatusCode, content);
         AppNavigator.showMessage(activity, "添加设备失败");
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         LogHelper.print("====addDevice success====", content);
         try {
             JSONObject response = new JSONObject(content);
@@ -57,8 +57,8 @@ class AddDeviceCallback2 extends d {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onFinish() {
+        super.onFinish();
         // Dismisses the dialog only if it exists and is showing.
         if (activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();

@@ -17,7 +17,7 @@ class AvatarSheetListener implements ActionSheetListener {
     }
 
     @Override
-    public void onItemSelected(ActionSheet actionSheet, int index) {
+    public void onItemClick(ActionSheet actionSheet, int index) {
         switch (index) {
             case 0:
                 ImageHelper.pickImage(activity);

@@ -71,7 +71,7 @@ public class ControlDeviceActivity extends BaseActivity
 		connectionReceiver = new DeviceNameReceiver(this);
 	}
 
-	private Boolean isSocketBroken(Socket socket) {
+	Boolean isSocketBroken(Socket socket) {
 		Boolean bReturn = false;
 		try {
 			socket.sendUrgentData(0);
@@ -85,7 +85,7 @@ public class ControlDeviceActivity extends BaseActivity
 	/**
 	 * 删除设备
 	 */
-	private void deleteDevice(TDevice tDevice) {
+	void deleteDevice(TDevice tDevice) {
 		AlertDialog loadingDialog = LoadingDialog.createLoadingDialog(this, "删除中，请稍等...");
 		loadingDialog.setCanceledOnTouchOutside(false);
 		try {
@@ -107,7 +107,7 @@ public class ControlDeviceActivity extends BaseActivity
 	/**
 	 * 发送指令
 	 */
-	private void sendOrder(String data)
+	void sendOrder(String data)
 	{
 		LogHelper.print("====send order to cloud===", data);
 		if(socket==null||socket.isClosed()||!socket.isConnected()|| socket.isOutputShutdown()) {

@@ -3,7 +3,7 @@ package com.belretra.smartdevice.ui;
 import android.app.AlertDialog;
 import android.os.Handler;
 
-import com.a.c.a.d;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
 import com.belretra.smartdevice.util.ToastHelper;
@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports the result of a device deletion. The dialog is shown in a() and dismissed in c().
+ * Reports the result of a device deletion. The dialog is shown in onStart() and dismissed in onFinish().
  */
-class DeleteDeviceCallback2 extends d {
+class DeleteDeviceCallback2 extends ResponseHandler {
     final ControlDeviceActivity activity;
     final AlertDialog dialog;
 
@@ -24,20 +24,20 @@ class DeleteDeviceCallback2 extends d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         dialog.show();
     }
 
     @Override
-    public void a(int httpStatusCode, String content) {
-        super.a(httpStatusCode, content);
+    public void onFailure(int httpStatusCode, String content) {
+        super.onFailure(httpStatusCode, content);
         AppNavigator.showMessage(activity, "删除失败");
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         LogHelper.print("====delDevice onSuccess====", content);
         try {
             JSONObject response = new JSONObject(content);
@@ -57,8 +57,8 @@ class DeleteDeviceCallback2 extends d {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onFinish() {
+        super.onFinish();
         dialog.dismiss();
     }
 }

@@ -1,6 +1,6 @@
 package com.belretra.smartdevice.ui;
 
-import com.network.http.handler.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
 import com.belretra.smartdevice.util.ToastHelper;

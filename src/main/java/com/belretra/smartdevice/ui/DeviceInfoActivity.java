@@ -81,10 +81,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         avatarView.setOnClickListener(this);
         ImageRequestBuilder pictureRequest = new ImageRequestBuilder();
         String url = "http://device-images.example/" + device.getPicture();
-        pictureRequest.str(url)
-                .imageView(avatarView)
-                .setUseCache(true)
-                .build();
+        pictureRequest.url(url)
+                .into(avatarView)
+                .skipMemoryCache(false)
+                .load();
         deviceNameEdit = bindView(R.id.edit_device_name);
         String deviceName = device.getName();
         deviceNameEdit.setText(deviceName);

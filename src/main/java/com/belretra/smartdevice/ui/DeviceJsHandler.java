@@ -18,7 +18,7 @@ class DeviceJsHandler implements JsCallback2{
 	 * Data from the page's JavaScript is received and ignored here.
 	 */
 	@Override
-	public void onCallback(String data) {
+	public void onResult(String data) {
 
 	}
 }

@@ -1,6 +1,6 @@
 package com.belretra.smartdevice.ui;
 
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.bean.TDevice;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
@@ -47,8 +47,8 @@ class DeviceListCallback extends ResponseHandler {
                     activity.devices.add(device);
                 }
 
-                activity.adapter.clear();
-                activity.adapter.addAll(activity.devices);
+                activity.adapter.clearDevices();
+                activity.adapter.addDevices(activity.devices);
             } else {
                 String msg = root.getString("msg");
                 ToastHelper.showToast(activity,msg);

@@ -2,6 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.net.wifi.WifiManager;
 
+import com.belretra.smartdevice.ConfigStore;
 import com.belretra.smartdevice.util.LogHelper;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ class DiscoverDeviceTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            serverAddr = InetAddress.getByName("255.255.255.255");
+            serverAddr = InetAddress.getByName(ConfigStore.broadcastAddress());
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

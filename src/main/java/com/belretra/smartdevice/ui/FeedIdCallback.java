@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.support.design.widget.Snackbar;
 
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
 
@@ -37,7 +37,7 @@ class FeedIdCallback extends ResponseHandler {
             int status = root.getInt("status");
             if (status == 0) {
                 JSONArray data = root.getJSONArray("data");
-                activity.feedId = data.getJSONObject(0).getString("feedid");
+                activity.pendingValueU = data.getJSONObject(0).getString("feedid");
 
                 new Thread(new WriteFeedIdTask(activity, activity.wifiManager)).start();
             } else {

@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.support.design.widget.Snackbar;
 
-import com.a.c.a.d;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the feedid request. On status 0 it stores the first feedid and starts the token sender;
  * otherwise it shows the server's msg.
  */
-class FeedIdCallback2 extends d {
+class FeedIdCallback2 extends ResponseHandler {
     final ScanLedDeviceActivity activity;
 
     FeedIdCallback2(final ScanLedDeviceActivity activity) {
@@ -21,19 +21,19 @@ class FeedIdCallback2 extends d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(int httpStatusCode, String content) {
-        super.a(httpStatusCode, content);
+    public void onFailure(int httpStatusCode, String content) {
+        super.onFailure(httpStatusCode, content);
         AppNavigator.showMessage(activity, "获取feedid失败");
     }
 
     @Override
-    public void a(String content) {
-        super.a(content);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         LogHelper.print("====getFeedId success====", content);
         try {
             JSONObject object = new JSONObject(content);
@@ -54,7 +54,7 @@ class FeedIdCallback2 extends d {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onFinish() {
+        super.onFinish();
     }
 }

@@ -126,9 +126,9 @@ public class FeedbackActivity extends BaseActivity {
                 voiceIcon.setVisibility(View.GONE);
                 voiceAnim.start();
                 startPlayback(file,
-                        new FeedbackPreparedListener(this),
-                        new FeedbackCompletionListener(this),
-                        new FeedbackErrorListener(this));
+                        new FeedbackPlayerPreparedListener(this),
+                        new FeedbackPlayerCompletionListener(this),
+                        new FeedbackPlayerErrorListener(this));
             }
         } catch (Exception e) {
             e.printStackTrace();

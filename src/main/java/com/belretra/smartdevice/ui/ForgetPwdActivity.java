@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void initToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        ((TextView)findView(R.id.tv_title)).setText("忘记密码");
+        ((TextView)bindView(R.id.tv_title)).setText("忘记密码");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -195,16 +195,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         initToolbar();
-        phoneEdit = (EditText)findView(R.id.et_phone_num);
+        phoneEdit = (EditText)bindView(R.id.et_phone_num);
         // The field is filled before the text watchers are attached, so this prefill does not
         // trigger afterTextChanged.
         phoneEdit.setText(readPhoneNumber());
-        codeEdit = (EditText)findView(R.id.et_verification_code);
-        passwordEdit = (EditText)findView(R.id.et_password);
-        codeButton = (Button)findView(R.id.btn_verification_code);
+        codeEdit = (EditText)bindView(R.id.et_verification_code);
+        passwordEdit = (EditText)bindView(R.id.et_password);
+        codeButton = (Button)bindView(R.id.btn_verification_code);
         codeButton.setOnClickListener(this);
-        timerText = (TextView)findView(R.id.tv_timer);
-        submitButton = (Button) findView(R.id.btn_submit);
+        timerText = (TextView)bindView(R.id.tv_timer);
+        submitButton = (Button) bindView(R.id.btn_submit);
         submitButton.setOnClickListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);

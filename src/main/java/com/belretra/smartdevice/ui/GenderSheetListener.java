@@ -17,7 +17,7 @@ class GenderSheetListener implements ActionSheetListener {
     }
 
     @Override
-    public void onItemSelected(ActionSheet actionSheet, int index) {
+    public void onItemClick(ActionSheet actionSheet, int index) {
         switch (index) {
             case 0:
                 activity.genderIcon.setImageResource(R.drawable.icon_male);

@@ -1,6 +1,6 @@
 package com.belretra.smartdevice.ui;
 
-import com.network.http.handler.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.bean.TDevice;
 import com.belretra.smartdevice.util.LogHelper;
 

@@ -1,6 +1,6 @@
 package com.belretra.smartdevice.ui;
 
-import com.network.http.handler.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.bean.ShareInfo;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
@@ -50,8 +50,8 @@ class GetShareListCallback extends ResponseHandler {
                     activity.shares.add(share);
                 }
                 // The adapter is reset before setData so rows from the previous load don't remain.
-                activity.adapter.reset();
-                activity.adapter.setData(activity.shares);
+                activity.adapter.clearItems();
+                activity.adapter.addItems(activity.shares);
             } else {
                 ToastHelper.showToast(activity, object.getString("msg"));
             }

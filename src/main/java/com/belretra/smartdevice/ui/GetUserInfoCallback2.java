@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.support.design.widget.Snackbar;
 
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.App;
 import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.receivers.BroadcastUtil;
@@ -50,7 +50,7 @@ class GetUserInfoCallback2 extends ResponseHandler {
                 user.setEmail(userInfo.getString("email"));
                 user.setAddress(userInfo.getString("address"));
                 //更新用户缓存信息
-                App.getInstance().setUser(user);
+                App.getInstance().saveUserInfo(user);
                 //发送更新广播
                 BroadcastUtil.sendUserChange(activity);
 

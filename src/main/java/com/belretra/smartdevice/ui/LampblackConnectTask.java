@@ -2,6 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.os.AsyncTask;
 
+import com.belretra.smartdevice.ConfigStore;
 import com.belretra.smartdevice.util.AppNavigator;
 
 import java.io.DataInputStream;
@@ -39,7 +40,7 @@ class LampblackConnectTask extends AsyncTask<Void, Void, String> {
         try {
             connectResult = "success";
             if (activity.controlMode == 1) {
-                activity.serverHost = "203.0.113.10";
+                activity.serverHost = ConfigStore.relayHost();
                 activity.serverPort = 1234;
             } else {
                 activity.serverHost = activity.ip;

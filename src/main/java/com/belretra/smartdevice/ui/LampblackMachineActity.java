@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belretra.smartdevice.ConfigStore;
 import com.belretra.smartdevice.R;
 import com.belretra.smartdevice.dialog.LoadingDialog;
 import com.belretra.smartdevice.ui.baseactivity.BaseActivity;
@@ -48,7 +49,7 @@ public class LampblackMachineActity extends BaseActivity implements
     boolean ready;
 
     // 服务器地址
-    String serverHost = "203.0.113.10";
+    String serverHost = ConfigStore.relayHost();
     int serverPort = 1234;
 
     // socket对象

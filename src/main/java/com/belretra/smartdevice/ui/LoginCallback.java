@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.support.design.widget.Snackbar;
 
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.belretra.smartdevice.App;
 import com.belretra.smartdevice.util.AppNavigator;

@@ -12,6 +12,7 @@ import com.belretra.smartdevice.App;
 import com.belretra.smartdevice.R;
 import com.belretra.smartdevice.ui.baseactivity.BaseActivity;
 import com.belretra.smartdevice.ui.fragments.HomeFragment;
+import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.BackPressExit;
 import com.belretra.smartdevice.util.LogHelper;
 import com.belretra.smartdevice.util.UiUtils;
@@ -67,6 +68,11 @@ public class MainActivity extends BaseActivity {
         // first.
         fragmentManager = getSupportFragmentManager();
         backHelper = new BackPressExit(this);
+        // 首次启动显示引导页
+        if (app2.getProperty("guide.shown") == null) {
+            app2.setProperty("guide.shown", "1");
+            AppNavigator.openGuide(this);
+        }
         if (app2.shouldCheckUpdate()) {
             UpdateManager.getInstance().checkUpdate(this, false);
         }

@@ -11,7 +11,7 @@ class MainTabSelectedListener implements AHBottomNavigation.OnTabSelectedListene
     MainTabSelectedListener(MainActivity val) { activity = val; }
 
     @Override
-    public void onTabSelected(int position, boolean wasSelected) {
+    public boolean onTabSelected(int position, boolean wasSelected) {
         if (position == 0) {
             activity.switchFragment(HomeFragment.class);
         } else if (position == 1) {
@@ -21,5 +21,6 @@ class MainTabSelectedListener implements AHBottomNavigation.OnTabSelectedListene
         } else if (position == 3) {
             activity.switchFragment(MoreFragment.class);
         }
+        return true;
     }
 }

@@ -51,7 +51,7 @@ public class MsgListActivity extends BaseActivity {
         refreshLayout = bindView(R.id.swipe_container);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         // The spinner end offset is 24dp converted to pixels for the current density.
-        refreshLayout.setProgressViewOffset(false, 0, DimenUtils.dp2px(this, 24.0F));
+        refreshLayout.setProgressViewOffset(false, 0, DimenUtils.dpToPx(this, 24.0F));
         // The spinner shows from the start and is cleared at the end of loadMessages.
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(new MsgListRefreshListener(this));

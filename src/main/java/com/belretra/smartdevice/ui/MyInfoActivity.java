@@ -181,23 +181,22 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     final void refreshProfile() {
         App app = App.getInstance();
-        String userName = app.getUserName();
-        CloudApi.getUserInfo(userName, new GetUserInfoCallback2(this));
+        CloudApi.getUserInfo(app.getToken(), new GetUserInfoCallback2(this));
     }
 
     @Override
     protected void initAfterViews() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getLoginUser();
         if (user != null) {
             String portrait = user.getPortrait();
             // A null or empty portrait shows the bundled default avatar. Otherwise the image is
             // loaded without the memory cache, so a changed portrait is fetched again.
             if (!"".equals(portrait) && portrait != null) {
                 new ImageRequestBuilder()
-                        .load("http://avatars.example/" + user.getPortrait())
+                        .url("http://avatars.example/" + user.getPortrait())
                         .into(avatar)
                         .skipMemoryCache(true)
-                        .display();
+                        .load();
             } else {
                 avatar.setImageResource(R.drawable.mini_avatar);
             }

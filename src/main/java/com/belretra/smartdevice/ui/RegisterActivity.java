@@ -41,11 +41,11 @@ public class RegisterActivity extends BaseActivity implements
 
     private EditText mPassword;
 
-    Button mGetVerificationCode;
+    Button sendCodeButton;
 
-    TextView mCoundownView;
+    TextView countdownText;
 
-    Button mSubmitButton;
+    Button submitButton;
 
     ProgressDialog progressDialog;
 
@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements
      * Starts at 90 and is handled through CountdownHandler. It is not reset in this class before a
      * new code is requested.
      */
-    int secondsRemaining = 90;
+    int countdownSeconds = 90;
     Handler handler = new Handler(new CountdownHandler(this));
 
     @Override
@@ -72,11 +72,11 @@ public class RegisterActivity extends BaseActivity implements
         mPhoneNum.setText(getLocalPhoneNumber());
         mVerificationCode = (EditText) bindView(R.id.et_verification_code);
         mPassword = (EditText) bindView(R.id.et_password);
-        mGetVerificationCode = (Button) bindView(R.id.btn_verification_code);
-        mGetVerificationCode.setOnClickListener(this);
-        mCoundownView = (TextView) bindView(R.id.tv_timer);
-        mSubmitButton = (Button) bindView(R.id.btn_submit);
-        mSubmitButton.setOnClickListener(this);
+        sendCodeButton = (Button) bindView(R.id.btn_verification_code);
+        sendCodeButton.setOnClickListener(this);
+        countdownText = (TextView) bindView(R.id.tv_timer);
+        submitButton = (Button) bindView(R.id.btn_submit);
+        submitButton.setOnClickListener(this);
 
         mInputMethodManager = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
@@ -246,9 +246,9 @@ public class RegisterActivity extends BaseActivity implements
 
         if (StringHelper.isBlank(phone) || StringHelper.isBlank(code) || StringHelper.isBlank(
                 password)) {
-            mSubmitButton.setEnabled(false);
+            submitButton.setEnabled(false);
         } else {
-            mSubmitButton.setEnabled(true);
+            submitButton.setEnabled(true);
         }
     }
 }

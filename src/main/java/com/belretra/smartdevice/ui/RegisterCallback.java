@@ -3,7 +3,7 @@ package com.belretra.smartdevice.ui;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.util.AppNavigator;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.belretra.smartdevice.ui;
 import android.support.design.widget.Snackbar;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.App;
 import com.belretra.smartdevice.ActivityStack;
 import com.belretra.smartdevice.bean.User;
@@ -57,7 +57,7 @@ class RegisterCallback2 extends ResponseHandler {
                 App.getInstance().setProperty("private_token",token);
                 User user = new User();
                 user.setUserAccount(array.getJSONObject(0).getString("username"));
-                App.getInstance().setUser(user);
+                App.getInstance().saveUserInfo(user);
                 App.getInstance().saveLoginInfo(CryptoUtils.desEncrypt("user.phone_num", phone), CryptoUtils.desEncrypt("user.pwd", password));
                 String userId = array.getJSONObject(0).getString("user_id");
                 LogHelper.print("====userId====", userId);

@@ -163,7 +163,7 @@ public class ScanDeviceActivity extends BaseActivity {
         // State is cleared before the dialog, the smart connection and the timer start, so a retry
         // does not see the previous attempt's values.
         elapsedSeconds = 0;
-        pendingValueR = "";
+        pendingValueR = "助眠灯";
         pendingValueS = "";
         pendingValueT = "";
         pendingValueU = "";
@@ -208,7 +208,7 @@ public class ScanDeviceActivity extends BaseActivity {
         }
     }
 
-    private void requestDeviceInfo(final String feedId) {
+    void getFeedId(final String feedId) {
         // The LED screen sends "30001" here instead.
         String resId = "10001";
 

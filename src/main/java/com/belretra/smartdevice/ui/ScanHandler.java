@@ -21,17 +21,17 @@ class ScanHandler extends Handler {
                 activity.stopConnecting();
                 break;
             case 1:
-                ScanDeviceActivity.scanHelper.stop();
+                ScanDeviceActivity.wifiConnector.stopSmartConnection();
                 LogHelper.print("====获取feedid====", "====获取feedid===");
-                activity.getFeedId(activity.deviceSn);
+                activity.getFeedId(activity.pendingValueT);
                 break;
             case 2:
-                LogHelper.print("====token  ===prouid", activity.feedId + "    " + activity.productUid);
+                LogHelper.print("====token  ===prouid", activity.pendingValueU + "    " + activity.pendingValueS);
 
                 activity.stopConnecting();
                 LogHelper.print("====向服务器添加设备====", "向服务器添加设备");
 
-                activity.addDeviceToCloud(activity.feedId,activity.productUid,activity.deviceName);
+                activity.addDeviceToCloud(activity.pendingValueU,activity.pendingValueS,activity.pendingValueR);
 
 
                 break;

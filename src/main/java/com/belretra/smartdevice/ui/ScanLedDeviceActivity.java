@@ -162,7 +162,7 @@ public class ScanLedDeviceActivity extends BaseActivity {
         }
     }
 
-    private void sendHandlerMessage(int whatValue) {
+    final void sendHandlerMessage(int whatValue) {
         if (handler != null) {
             Message message = Message.obtain(handler, whatValue);
             handler.sendMessage(message);
@@ -222,7 +222,7 @@ public class ScanLedDeviceActivity extends BaseActivity {
         }
     }
 
-    private void requestLedInfo(final String feedId) {
+    void getFeedId(final String feedId) {
         String resId = "30001";
 
         CloudApi.getDeviceFeedId(feedId, resId, new FeedIdCallback2(this));
@@ -236,7 +236,7 @@ public class ScanLedDeviceActivity extends BaseActivity {
     /**
      * 将设备信息JSON转化为实体类
      */
-    private LedDevice parseLedDevice(String deviceInfo) {
+    LedDevice resultToBulb(String deviceInfo) {
         // The device is never null. A JSONException is logged, and the fields filled before the
         // error are kept.
         LedDevice device = new LedDevice();

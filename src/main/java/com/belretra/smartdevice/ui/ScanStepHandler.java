@@ -26,7 +26,7 @@ class ScanStepHandler extends Handler {
                 break;
             case 1:
                 // Stops wifiConnector before the device info read starts.
-                ScanLedDeviceActivity.wifiConnector.stop();
+                ScanLedDeviceActivity.wifiConnector.stopSmartConnection();
                 // Each step advances the counter before starting its task, and that task sends the
                 // counter as the request sequence.
                 activity.nextCounterValue();

@@ -64,7 +64,7 @@ public class ShareDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // R.id.rowFG slides over R.id.rowBG. Taps on R.id.delete reach ShareDetailsDeleteListener.
         swipeTouchListener.setSwipeViewIds(new Integer[]{R.id.delete})
-                .setSwipeListener(R.id.rowFG, R.id.rowBG, new ShareDetailsDeleteListener(this));
+                .setRowViews(R.id.rowFG, R.id.rowBG, new ShareDetailsDeleteListener(this));
 
         recyclerView.addOnItemTouchListener(swipeTouchListener);
 

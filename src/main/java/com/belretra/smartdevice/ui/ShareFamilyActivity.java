@@ -83,7 +83,7 @@ public class ShareFamilyActivity extends BaseActivity implements View.OnClickLis
         swipeItemTouchListener = new SwipeItemTouchListener(this, recyclerView, refreshLayout, layoutManager);
         // Each row needs a foreground rowFG and a background rowBG with the delete button inside.
         // Taps on delete go to ShareFamilyDeleteListener.
-        swipeItemTouchListener.addButtons(R.id.delete)
+        swipeItemTouchListener.setSwipeViewIds(R.id.delete)
                 .setRowViews(R.id.rowFG, R.id.rowBG, new ShareFamilyDeleteListener(this));
 
         recyclerView.addOnItemTouchListener(swipeItemTouchListener);
@@ -127,7 +127,7 @@ public class ShareFamilyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setTouchListener(SwipeHandler eventListener) {
+    public void setSwipeHandler(SwipeHandler eventListener) {
         touchListener = eventListener;
     }
 

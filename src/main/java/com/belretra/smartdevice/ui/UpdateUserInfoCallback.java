@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.support.design.widget.Snackbar;
 
-import com.net.http.callback.ResponseHandler;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.util.AppNavigator;
 import com.belretra.smartdevice.util.LogHelper;
 
@@ -42,7 +42,9 @@ class UpdateUserInfoCallback extends ResponseHandler {
                 Snackbar bar = Snackbar.make(activity.avatar, msg, Snackbar.LENGTH_LONG);
                 bar.show();
 
-                activity.avatar.setImageBitmap(activity.bitmap);
+                if (activity.bitmap != null) {
+                    activity.avatar.setImageBitmap(activity.bitmap);
+                }
                 activity.refreshProfile();
 
             } else {

@@ -49,8 +49,8 @@ public class WebViewActivity extends BaseActivity {
         progressBar.setMax(100);
 
         String url = getIntent().getStringExtra("url");
-        // Only http and https addresses are loaded. Any other scheme, or a missing extra, leaves
-        // the view blank.
+        // http and https addresses and the bundled pages under file:///android_asset/ are loaded.
+        // Any other address, or a missing extra, leaves the view blank.
         if (isWebUrl(url)) {
             webView.loadUrl(url);
         }
@@ -58,14 +58,15 @@ public class WebViewActivity extends BaseActivity {
 
     /**
      * Returns false for a missing extra. The scheme comparison ignores case, so "HTTPS" also
-     * passes.
+     * passes; file URLs pass only for the app's assets.
      */
     private static boolean isWebUrl(String url) {
         if (url == null) {
             return false;
         }
         String scheme = Uri.parse(url).getScheme();
-        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                || url.startsWith("file:///android_asset/");
     }
 
     private void initWebSettings() {

@@ -2,6 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.net.wifi.WifiManager;
 
+import com.belretra.smartdevice.ConfigStore;
 import com.belretra.smartdevice.util.LogHelper;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ class WriteFeedIdTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            serverAddr = InetAddress.getByName("255.255.255.255");
+            serverAddr = InetAddress.getByName(ConfigStore.broadcastAddress());
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

@@ -2,13 +2,13 @@ package com.belretra.smartdevice.util;
 
 import android.app.AlertDialog;
 
-import com.a.c.a.d;
+import com.lib.net.callback.ResponseHandler;
 import com.belretra.smartdevice.bean.Update;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-class UpdateCallback extends d {
+class UpdateCallback extends ResponseHandler {
     final UpdateManager owner;
     final boolean showWhenLatest;
     final AlertDialog checkingDialog;
@@ -20,27 +20,27 @@ class UpdateCallback extends d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         if (showWhenLatest)
             checkingDialog.show();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onFinish() {
+        super.onFinish();
         checkingDialog.dismiss();
     }
 
     @Override
-    public void a(int code, String responseString) {
-        super.a(code, responseString);
+    public void onFailure(int code, String responseString) {
+        super.onFailure(code, responseString);
         AppNavigator.showMessage(owner.context, "网络异常");
     }
 
     @Override
-    public void a(Map<String, String> responseHeaders, byte[] response) {
-        super.a(responseHeaders, response);
+    public void onSuccess(Map<String, String> responseHeaders, byte[] response) {
+        super.onSuccess(responseHeaders, response);
         owner.updateInfo = XmlParser.parseXml(Update.class, new ByteArrayInputStream(response));
         if (owner.updateInfo == null)
             return;

@@ -74,7 +74,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         new ImageRequestBuilder()
                 .url("http://cdn.example/" + device.getPicture())
                 .into(vh.pictureView)
-                .enabled(true)
                 .load();
 
         vh.nameView.setText(device.getName());

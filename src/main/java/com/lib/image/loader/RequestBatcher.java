@@ -56,7 +56,7 @@ public class RequestBatcher {
         // The Handler runs posts in order, so onStart always comes before the cached bitmap or
         // onLoading.
         mainHandler.post(new StartNotifier(this, imageResponseHandler));
-        final Bitmap cachedBitmap = imageCache.getBitmap(options.url);
+        final Bitmap cachedBitmap = options.skipMemoryCache ? null : imageCache.getBitmap(options.url);
         final ImageContainer imageContainer;
         if (cachedBitmap != null) {
             imageContainer = new ImageContainer(cachedBitmap, options.url, imageResponseHandler, pendingRequests, batchedRequests);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.belretra.smartdevice.widget.OnDeviceItemClickListener;
 import com.belretra.smartdevice.bean.TDevice;
 import com.belretra.smartdevice.ui.ControlDeviceActivity;
+import com.belretra.smartdevice.ui.LampblackMachineActity;
 
 class DeviceItemClickListener implements OnDeviceItemClickListener {
     final HomeFragment homeFragment;
@@ -20,6 +21,11 @@ class DeviceItemClickListener implements OnDeviceItemClickListener {
         TDevice device = homeFragment.adapter.devices.get(position);
         Intent intent = new Intent();
         intent.setClass(homeFragment.getMContext(), ControlDeviceActivity.class);
+        // 油烟机由原生页面控制：设备的 feedid 即中转服务器认的 MAC
+        if ("油烟机".equals(device.getProduct_name())) {
+            intent.setClass(homeFragment.getMContext(), LampblackMachineActity.class);
+            intent.putExtra("MAC", device.getFeedid());
+        }
         Bundle bundle = new Bundle();
         // The device is passed serialized under the key "TDevice".
         bundle.putSerializable("TDevice", device);

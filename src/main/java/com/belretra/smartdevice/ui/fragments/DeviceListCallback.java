@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the device list request for HomeFragment. Each callback works on the fragment's shared
  * list, adapter and layouts.
  */
-class DeviceListCallback extends com.a.c.a.d {
+class DeviceListCallback extends com.lib.net.callback.ResponseHandler {
     
     final HomeFragment homeFragment;
 
@@ -28,21 +28,21 @@ class DeviceListCallback extends com.a.c.a.d {
 
     //请求开始
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
     }
 
     //请求失败
     @Override
-    public void a(int errorNo, String strMsg) {
-        super.a(errorNo, strMsg);
+    public void onFailure(int errorNo, String strMsg) {
+        super.onFailure(errorNo, strMsg);
         AppNavigator.showMessage(homeFragment.getMContext(), "获取设备列表失败");
     }
 
     //请求成功
     @Override
-    public void a(String responseString) {
-        super.a(responseString);
+    public void onSuccess(String responseString) {
+        super.onSuccess(responseString);
         LogHelper.print("====getDevices success====", responseString);
 
         try {
@@ -58,8 +58,8 @@ class DeviceListCallback extends com.a.c.a.d {
                     TDevice device = homeFragment.gson.fromJson(obj.toString(), TDevice.class);
                     homeFragment.list.add(device);
                 }
-                homeFragment.adapter.clearData();
-                homeFragment.adapter.addData(homeFragment.list);
+                homeFragment.adapter.clearDevices();
+                homeFragment.adapter.addDevices(homeFragment.list);
                 // An empty list hides the swipe layout and shows the experience layout instead. A
                 // non-empty list shows the swipe layout.
                 if (homeFragment.list.size() == 0){
@@ -90,8 +90,8 @@ class DeviceListCallback extends com.a.c.a.d {
 
     //请求结束
     @Override
-    public void c() {
-        super.c();
+    public void onFinish() {
+        super.onFinish();
         // The refresh spinner is stopped here, not in the success or failure branch.
         homeFragment.mSwipeRefreshLayout.setRefreshing(false);
     }

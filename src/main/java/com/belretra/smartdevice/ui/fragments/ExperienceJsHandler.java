@@ -3,7 +3,7 @@ package com.belretra.smartdevice.ui.fragments;
 import android.content.Intent;
 
 import com.belretra.smartdevice.jsbridge.JsCallback;
-import com.belretra.smartdevice.jsbridge.JsResponseCallback;
+import com.belretra.smartdevice.jsbridge.JsCallback2;
 import com.belretra.smartdevice.ui.WebViewActivity;
 import com.belretra.smartdevice.util.LogHelper;
 
@@ -22,7 +22,7 @@ class ExperienceJsHandler implements JsCallback {
     }
 
     @Override
-    public void handleJsMessage(String data, JsResponseCallback jsCallback) {
+    public void onMessage(String data, JsCallback2 jsCallback) {
         LogHelper.print("====web send data=====", "==="+data);
         try {
             JSONObject jsonObject = new JSONObject(data);

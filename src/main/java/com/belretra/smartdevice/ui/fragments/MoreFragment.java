@@ -172,7 +172,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			// A null or empty portrait falls back to the default avatar.
 			if(!"".equals(portrait) && portrait != null) {
 				ImageRequestBuilder builder = new ImageRequestBuilder();
-				builder.load("http://portrait-store.example/" + user.getPortrait()).into(ivPortrait).setCircle(true).start();
+				builder.url("http://portrait-store.example/" + user.getPortrait()).into(ivPortrait).load();
 			} else {
 				ivPortrait.setImageResource(R.drawable.mini_avatar);
 			}
@@ -333,8 +333,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         getActivity().setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                 .setCancelButtonTitle(R.string.cancle)
-                .addButtonTitles(getString(R.string.img_from_album),getString(R.string.img_from_camera))
-                .setCancelable(true)
+                .setOtherButtonTitles(getString(R.string.img_from_album),getString(R.string.img_from_camera))
+                .setCancelableOnTouchOutside(true)
                 .setListener(new AvatarPickListener(this)).show();
     }
 	

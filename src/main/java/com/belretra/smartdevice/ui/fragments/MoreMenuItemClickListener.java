@@ -35,7 +35,7 @@ class MoreMenuItemClickListener implements AdapterView.OnItemClickListener {
             case 0://个人信息
                 // Rows 0, 1, 3 and 5 need a login. Without one they open LoginActivity in place of
                 // the target screen.
-                if (!App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLogin()) {
                     intent.setClass(moreFragment.getMContext(), LoginActivity.class);
                 } else {
                     intent.setClass(moreFragment.getMContext(), MyInfoActivity.class);
@@ -43,7 +43,7 @@ class MoreMenuItemClickListener implements AdapterView.OnItemClickListener {
                 moreFragment.startActivity(intent);
                 break;
             case 1://我的家庭
-                if (!App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLogin()) {
                     intent.setClass(moreFragment.getMContext(), LoginActivity.class);
                 } else {
                     intent.setClass(moreFragment.getMContext(), ShareFamilyActivity.class);
@@ -60,7 +60,7 @@ class MoreMenuItemClickListener implements AdapterView.OnItemClickListener {
                 builder.create().show();
                 break;
             case 3://消息
-                if (!App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLogin()) {
                     intent.setClass(moreFragment.getMContext(), LoginActivity.class);
                 } else {
                     intent.setClass(moreFragment.getMContext(), MsgListActivity.class);
@@ -75,7 +75,7 @@ class MoreMenuItemClickListener implements AdapterView.OnItemClickListener {
                 moreFragment.startActivity(intent);
                 break;
             case 5://意见反馈
-                if (!App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLogin()) {
                     intent.setClass(moreFragment.getMContext(), LoginActivity.class);
                 } else {
                     intent.setClass(moreFragment.getMContext(), FeedbackActivity.class);

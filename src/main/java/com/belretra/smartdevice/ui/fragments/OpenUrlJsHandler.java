@@ -22,7 +22,7 @@ class OpenUrlJsHandler implements JsCallback {
     }
 
     @Override
-    public void send(String s, JsCallback2 function) {
+    public void onMessage(String s, JsCallback2 function) {
         LogHelper.print("====web send data=====", "===" + s);
         try {
             // Expected shape: {"type":"openUrl","url":{"title":...,"url":...}}. Messages without

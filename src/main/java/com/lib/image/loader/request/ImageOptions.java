@@ -22,6 +22,11 @@ public class ImageOptions extends RequestOptions {
      */
     public boolean alternateLoad;
 
+    /**
+     * true makes http loads skip the memory cache lookup.
+     */
+    public boolean skipMemoryCache;
+
     // -100 marks a size that was not set
     public int requestWidth = -100;
     public int requestHeight = -100;

@@ -36,6 +36,14 @@ public class ImageRequestBuilder {
     }
 
     /**
+     * true loads past the memory cache, so a changed image at the same url is fetched again.
+     */
+    public ImageRequestBuilder skipMemoryCache(boolean skip) {
+        options.skipMemoryCache = skip;
+        return this;
+    }
+
+    /**
      * Whether it needs fade in animation
      *
      * @param fadeIn whether to fade in

@@ -1,0 +1,19 @@
+package com.belretra.smartdevice.util;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class DimenUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 状态栏高度，取不到时为0 */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lib.net.core;
+
+public enum Priority {
+    NORMAL
+}

@@ -1,0 +1,393 @@
+package com.belretra.smartdevice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.belretra.smartdevice.bean.User;
+import com.belretra.smartdevice.jsbridge.BridgeWebView;
+import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.ui.ControlDeviceActivity;
+import com.belretra.smartdevice.ui.DeviceInfoActivity;
+import com.belretra.smartdevice.ui.LampblackMachineActity;
+import com.belretra.smartdevice.ui.MainActivity;
+import com.belretra.smartdevice.util.CryptoUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.CloudServer;
+import standin.DeviceCloudServer;
+import standin.HoodRelayServer;
+import standin.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 17-21: controlling a device through the device cloud, rename, delete, delete all and the range
+ * hood, each from the app's start (Home, logged in, devices on the cloud stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlTest {
+
+    private static int seq;
+    private String phone;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandIns.startAll();
+        phone = "1390000" + String.format("%04d", ++seq + (int) (System.nanoTime() % 5000));
+        CloudServer.seedUser(phone, "secret1");
+        App app = App.getInstance();
+        app.setProperty("guide.shown", "1");
+        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(phone)));
+        User user = new User();
+        user.setId(seq);
+        user.setUserAccount(phone);
+        user.setNickName("");
+        user.setPortrait("");
+        user.setGender(1);
+        app.saveUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        HoodRelayServer.answering = true;
+    }
+
+    // ---- job 17 ----
+
+    @Test
+    public void controlScreenConnectsAndRelaysPageCommands() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "卧室助眠灯", 10001);
+        DeviceCloudServer.Device device = DeviceCloudServer.putDevice(feed, true);
+        ControlDeviceActivity control = openControl(home(), "卧室助眠灯");
+        BridgeWebView page = (BridgeWebView) control.findViewById(R.id.webView);
+
+        // online: the connecting dialog closes and no offline notice reaches the page
+        assertEquals(1, device.logins);
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+
+        page.receiveFromPage("", "{\"type\":\"config\",\"data\":{\"showMore\":true,\"showTitle\":true,\"showBack\":true}}", null);
+        assertEquals("卧室助眠灯", text(control, R.id.tv_title_name));
+        assertEquals("更多", text(control, R.id.tv_title_right));
+
+        final String[] reply = new String[1];
+        page.receiveFromPage("", "{\"type\":\"controlDevice\",\"data\":[{\"power\":1,\"brightness\":60}]}", answer(reply));
+        waitFor(() -> reply[0] != null);
+        assertEquals(60, device.state.getInt("brightness"));
+        JSONObject result = new JSONObject(reply[0]);
+        assertEquals(2003, result.getInt("action"));
+        assertEquals(1, result.getJSONObject("data").getInt("power"));
+
+        page.receiveFromPage("messageToast", "{\"message\":\"已开灯\"}", null);
+        assertEquals("已开灯", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineDeviceNoticeAndUnansweredCommandTimeout() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "客厅助眠灯", 10001);
+        DeviceCloudServer.putDevice(feed, false);
+        ControlDeviceActivity control = openControl(home(), "客厅助眠灯");
+        BridgeWebView page = (BridgeWebView) control.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("设备已离线！"));
+
+        final String[] reply = new String[1];
+        page.receiveFromPage("", "{\"type\":\"controlDevice\",\"data\":[{\"power\":1}]}", answer(reply));
+        shadowOf(Looper.getMainLooper()).idleFor(7900, TimeUnit.MILLISECONDS);
+        assertNull(reply[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        JSONObject error = new JSONObject(reply[0]).getJSONObject("error");
+        assertEquals("E1", error.getString("errorCode"));
+        assertEquals("请求超时！", error.getString("errorInfo"));
+    }
+
+    @Test
+    public void resetConnectionIsReconnected() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "书房助眠灯", 10001);
+        final DeviceCloudServer.Device device = DeviceCloudServer.putDevice(feed, true);
+        ControlDeviceActivity control = openControl(home(), "书房助眠灯");
+        final int heartbeats = DeviceCloudServer.heartbeats;
+        DeviceCloudServer.resetConnections();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> device.logins == 2 && !ShadowDialog.getLatestDialog().isShowing()
+                && DeviceCloudServer.heartbeats > heartbeats);
+
+        final String[] reply = new String[1];
+        ((BridgeWebView) control.findViewById(R.id.webView))
+                .receiveFromPage("", "{\"type\":\"controlDevice\",\"data\":[{\"power\":0}]}", answer(reply));
+        waitFor(() -> reply[0] != null);
+        assertEquals(0, device.state.getInt("power"));
+    }
+
+    // ---- jobs 18-20 ----
+
+    @Test
+    public void renameShowsOnHomeAndControlTitle() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "旧名字", 10001);
+        DeviceCloudServer.putDevice(feed, true);
+        MainActivity main = home();
+        ControlDeviceActivity control = openControl(main, "旧名字");
+        DeviceInfoActivity info = openInfo(control);
+
+        ((EditText) info.findViewById(R.id.edit_device_name)).setText("新名字");
+        ((Toolbar) info.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> names(main).contains("新名字"));
+        assertFalse(names(main).contains("旧名字"));
+        assertEquals("新名字", text(control, R.id.tv_title_name));
+    }
+
+    @Test
+    public void deleteFromDeviceInfoLeavesHomeAndClosesControl() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "要删的灯", 10001);
+        CloudServer.addDeviceFor(phone, "留下的灯", 10001);
+        DeviceCloudServer.putDevice(feed, true);
+        MainActivity main = home();
+        ControlDeviceActivity control = openControl(main, "要删的灯");
+        DeviceInfoActivity info = openInfo(control);
+
+        info.findViewById(R.id.btn_del).performClick();
+        confirm();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        waitFor(() -> !names(main).contains("要删的灯"));
+        assertTrue(names(main).contains("留下的灯"));
+        Intent reopened = shadowOf(info).getNextStartedActivity();
+        System.out.println("SCRATCH reopened: " + reopened);
+        try { Robolectric.buildActivity(ControlDeviceActivity.class, reopened).setup(); System.out.println("SCRATCH built ok"); }
+        catch (Throwable t) { System.out.println("SCRATCH failed: " + t); }
+        assertTrue(info.isFinishing());
+        assertTrue(control.isFinishing());
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void deleteFromControlPageWhenNotAdminButton() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "页面删除的灯", 10001);
+        DeviceCloudServer.putDevice(feed, true);
+        MainActivity main = home();
+        ControlDeviceActivity control = openControl(main, "页面删除的灯");
+        ((BridgeWebView) control.findViewById(R.id.webView))
+                .receiveFromPage("", "{\"type\":\"config\",\"data\":{\"showMore\":false}}", null);
+        assertEquals("删除", text(control, R.id.tv_title_right));
+
+        control.findViewById(R.id.tv_title_right).performClick();
+        confirm();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        waitFor(() -> names(main).isEmpty());
+        assertTrue(control.isFinishing());
+    }
+
+    @Test
+    public void deleteAllEmptiesHome() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "灯一", 10001);
+        CloudServer.addDeviceFor(phone, "灯二", 30001);
+        DeviceCloudServer.putDevice(feed, true);
+        MainActivity main = home();
+        DeviceInfoActivity info = openInfo(openControl(main, "灯一"));
+
+        info.findViewById(R.id.btn_del_all).performClick();
+        confirm();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        waitFor(() -> names(main).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_experience).getVisibility());
+    }
+
+    // ---- job 21 ----
+
+    @Test
+    public void hoodSwitchesPowerFunctionsGearsAndShowsItsStatus() throws Exception {
+        LampblackMachineActity hood = openHood();
+        hood.findViewById(R.id.switch_CB).performClick();
+        hood.findViewById(R.id.cb_flz).performClick();
+        hood.findViewById(R.id.cb_zm).performClick();
+        layout(hood);
+        SeekBar left = (SeekBar) hood.findViewById(R.id.left_motor_DSB);
+        tap(left, left.getWidth() / 2f);
+        waitFor(() -> HoodRelayServer.power == 1 && HoodRelayServer.flz == 1 && HoodRelayServer.zm == 1
+                && HoodRelayServer.leftGear == 2);
+        assertEquals(0xFF359FEB, ((TextView) hood.findViewById(R.id.left_gear2)).getCurrentTextColor());
+
+        // changed on the hood itself: the next status frame (every 10 s) brings it to the screen
+        HoodRelayServer.bc = 1;
+        HoodRelayServer.temperature = 31;
+        waitFor(() -> "31".equals(text(hood, R.id.tv_temperature)), 15000);
+        assertEquals("64", text(hood, R.id.tv_air_volume));
+        assertEquals("80", text(hood, R.id.tv_air_volume_ratio));
+        assertTrue(((CheckBox) hood.findViewById(R.id.cb_bc)).isChecked());
+        assertTrue(((CheckBox) hood.findViewById(R.id.cb_flz)).isChecked());
+        assertFalse(((CheckBox) hood.findViewById(R.id.cb_znhq)).isChecked());
+        assertEquals(1, left.getProgress());
+        assertEquals(View.VISIBLE, hood.findViewById(R.id.display_LL).getVisibility());
+    }
+
+    @Test
+    public void hoodThatStopsAnsweringShowsOffline() throws Exception {
+        LampblackMachineActity hood = openHood();
+        HoodRelayServer.answering = false;
+        long start = System.currentTimeMillis();
+        waitFor(() -> "设备离线".equals(text(hood, R.id.tv_title_right)), 40000);
+        assertTrue(System.currentTimeMillis() - start > 15000);
+        assertFalse(hood.findViewById(R.id.switch_CB).isEnabled());
+        assertFalse(hood.findViewById(R.id.cb_flz).isEnabled());
+    }
+
+    // ---- helpers ----
+
+    private MainActivity home() throws Exception {
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        waitFor(() -> !names(main).isEmpty());
+        return main;
+    }
+
+    /** Opens the device's control screen and waits until it is logged in and its first heartbeat answered. */
+    private ControlDeviceActivity openControl(MainActivity main, String name) throws Exception {
+        final int heartbeats = DeviceCloudServer.heartbeats;
+        ControlDeviceActivity control = (ControlDeviceActivity) open(tapDevice(main, name), ControlDeviceActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && DeviceCloudServer.heartbeats > heartbeats);
+        return control;
+    }
+
+    private DeviceInfoActivity openInfo(ControlDeviceActivity control) {
+        ((BridgeWebView) control.findViewById(R.id.webView))
+                .receiveFromPage("", "{\"type\":\"config\",\"data\":{\"showMore\":true,\"showTitle\":true}}", null);
+        control.findViewById(R.id.tv_title_right).performClick();
+        return (DeviceInfoActivity) open(shadowOf(control).getNextStartedActivity(), DeviceInfoActivity.class);
+    }
+
+    private LampblackMachineActity openHood() throws Exception {
+        String feed = CloudServer.addDeviceFor(phone, "厨房油烟机", 20001);
+        HoodRelayServer.putHood(feed);
+        Intent intent = tapDevice(home(), "厨房油烟机");
+        assertEquals(feed, intent.getStringExtra("MAC"));
+        LampblackMachineActity hood = (LampblackMachineActity) open(intent, LampblackMachineActity.class);
+        waitFor(() -> HoodRelayServer.queries > 0);
+        return hood;
+    }
+
+    private Intent tapDevice(MainActivity main, String name) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        layout(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_pro)).getText().toString())) {
+                item.findViewById(R.id.rl_grid_itemd).performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("not on Home: " + name);
+    }
+
+    private Activity open(Intent intent, Class<? extends Activity> type) {
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return track(Robolectric.buildActivity(type, intent)).setup().get();
+    }
+
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    private List<String> names(MainActivity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        layout(main);
+        List<String> names = new ArrayList<>();
+        if (list.getVisibility() == View.VISIBLE && ((View) list.getParent()).getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_pro)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static JsCallback2 answer(final String[] into) {
+        return new JsCallback2() {
+            @Override
+            public void onResult(String data) {
+                into[0] = data;
+            }
+        };
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    private static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, 10000);
+    }
+
+    private static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,313 @@
+package com.belretra.smartdevice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.belretra.smartdevice.bean.User;
+import com.belretra.smartdevice.ui.FeedbackActivity;
+import com.belretra.smartdevice.ui.MainActivity;
+import com.belretra.smartdevice.ui.fragments.MoreFragment;
+import com.belretra.smartdevice.util.CryptoUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CloudServer;
+import standin.StandIns;
+
+/** Jobs 29 (feedback with a voice note) and 34 (update check and APK download), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackUpdateTest {
+
+    private static int users;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private String phone;
+
+    @Before
+    public void setUp() {
+        StandIns.startAll();
+        // A phone with its storage mounted; the recorder and the download both need it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        App app = App.getInstance();
+        app.setProperty("guide.shown", "1");
+        phone = String.format("136%04d%04d", (int) (System.currentTimeMillis() % 10000), ++users);
+        CloudServer.seedUser(phone, "secret1");
+        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(phone)));
+        User user = new User();
+        user.setId(1);
+        user.setUserAccount(phone);
+        app.saveUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.setNewestVersion(1, "1.0.0", "");
+        // The app caches its tab fragments statically: closing the screens frees them for the next test.
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+    }
+
+    // ---- job 29 ----
+
+    @Test
+    public void feedbackWithVoiceNoteReachesCloud() throws Exception {
+        FeedbackActivity feedback = openFeedback(start());
+        type(feedback, "灯光太暗 please fix");
+
+        // Hold the record icon for over two seconds while the microphone fills the recorder's file.
+        View record = feedback.findViewById(R.id.iv_record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        ShadowMediaRecorder recorder = shadowOf(currentRecorder(feedback));
+        byte[] voice = "#!AMR\nvoice".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
+            out.write(voice);
+        }
+        long end = System.currentTimeMillis() + 2300;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(100);
+        }
+        assertEquals("00:02", text(ShadowDialog.getLatestDialog().findViewById(R.id.timeView)));
+        touch(record, MotionEvent.ACTION_MOVE);
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.voice_layout).getVisibility());
+
+        // Playback swaps in the animation until the note ends.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        feedback.findViewById(R.id.voice_layout).performClick();
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.iv_voice_image_anim).getVisibility());
+        idle(1000);
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.iv_voice_image).getVisibility());
+        assertEquals(View.GONE, feedback.findViewById(R.id.iv_voice_image_anim).getVisibility());
+
+        tap(feedback.findViewById(R.id.btn_submit));
+        waitFor(() -> texts(feedback.getWindow().getDecorView()).contains("提交成功，非常感谢"));
+        CloudServer.Feedback sent = last(CloudServer.feedbacks());
+        assertEquals(phone, sent.phone);
+        assertEquals("灯光太暗 please fix", sent.content);
+        assertArrayEquals(voice, sent.voice);
+    }
+
+    @Test
+    public void emptyFormCannotBeSent_textStopsAt140WeightedChars_shortNoteIsDropped() throws Exception {
+        FeedbackActivity feedback = openFeedback(start());
+        View submit = feedback.findViewById(R.id.btn_submit);
+        int before = CloudServer.feedbacks().size();
+        assertFalse(submit.isEnabled());
+        tap(submit);
+        type(feedback, "   ");
+        assertFalse(submit.isEnabled());
+        tap(submit);
+        assertEquals(before, CloudServer.feedbacks().size());
+
+        // 20 ASCII characters count as 10, so 130 Chinese ones fill the 140 and the rest is cut.
+        type(feedback, "abcdefghijklmnopq");
+        type(feedback, repeat('好', 135));
+        assertTrue(submit.isEnabled());
+        assertEquals("0", text(feedback.findViewById(R.id.tv_count)));
+        assertEquals("   abcdefghijklmnopq" + repeat('好', 130),
+                ((EditText) feedback.findViewById(R.id.edit_feedback_content)).getText().toString());
+
+        // A press shorter than two seconds shows 说话时间太短 and attaches nothing.
+        View record = feedback.findViewById(R.id.iv_record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals("说话时间太短", text(ShadowDialog.getLatestDialog().findViewById(R.id.textView)));
+        assertEquals(View.GONE, feedback.findViewById(R.id.voice_layout).getVisibility());
+        idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // ---- job 34 ----
+
+    @Test
+    public void newerReleaseIsDownloadedAndHandedToInstaller() throws Exception {
+        CloudServer.setNewestVersion(2, "1.1.0", "修复了若干问题");
+        File apk = new File(ConfigStore.downloadDir + "SmartDeviceApp_1.1.0.apk");
+        apk.delete();
+        MainActivity main = start();
+        Dialog offer = waitForDialog("发现新版本");
+        assertTrue(texts(offer.getWindow().getDecorView()).contains("修复了若干问题"));
+
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载新版本"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("file://" + apk.getPath(), install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(CloudServer.apkBytes(), Files.readAllBytes(apk.toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noNewerReleaseOffersNothing_laterDeclines() throws Exception {
+        MainActivity main = start();
+        waitMillis(1500);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        CloudServer.setNewestVersion(3, "1.2.0", "新功能");
+        File apk = new File(ConfigStore.downloadDir + "SmartDeviceApp_1.2.0.apk");
+        main = start();
+        Dialog offer = waitForDialog("发现新版本");
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitMillis(1000);
+        assertFalse(offer.isShowing());
+        assertEquals(offer, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(apk.exists());
+    }
+
+    // ---- helpers ----
+
+    private MainActivity start() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(c);
+        MainActivity main = c.get();
+        idle(100);
+        return main;
+    }
+
+    /** More tab, row 意见反馈. */
+    private FeedbackActivity openFeedback(MainActivity main) {
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
+        idle(0);
+        MoreFragment more = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoreFragment) more = (MoreFragment) f;
+        }
+        ListView rows = more.getView().findViewById(R.id.lv_more_items);
+        assertEquals("意见反馈", texts(rows.getChildAt(5)).split("\n")[0]);
+        rows.performItemClick(rows.getChildAt(5), 5, 5);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+        controllers.add(c);
+        FeedbackActivity feedback = c.get();
+        idle(100);
+        return feedback;
+    }
+
+    /** Types at the cursor, as the keyboard does. */
+    private static void type(Activity activity, String text) {
+        EditText edit = activity.findViewById(R.id.edit_feedback_content);
+        edit.getText().insert(edit.getSelectionStart(), text);
+        idle(0);
+    }
+
+    private static android.media.MediaRecorder currentRecorder(FeedbackActivity feedback) throws Exception {
+        java.lang.reflect.Field f = FeedbackActivity.class.getDeclaredField("recorder");
+        f.setAccessible(true);
+        return (android.media.MediaRecorder) f.get(feedback);
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle(0);
+    }
+
+    private static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+    }
+
+    private static Dialog waitForDialog(String text) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static String repeat(char c, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append(c);
+        return sb.toString();
+    }
+
+    private static <T> T last(List<T> list) {
+        assertFalse(list.isEmpty());
+        return list.get(list.size() - 1);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitMillis(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(20);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+            Thread.sleep(20);
+        }
+    }
+}
