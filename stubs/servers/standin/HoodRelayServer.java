@@ -36,8 +36,6 @@ public class HoodRelayServer {
     /** Gear of each motor: 1, 2, or 3 (stopped). */
     public static volatile int leftGear = 1, rightGear = 1;
     public static volatile int temperature = 26;
-    /** The last command frame applied, in hex. */
-    public static volatile String lastOrder;
     /** How many queries were answered. */
     public static volatile int queries;
 
@@ -93,7 +91,6 @@ public class HoodRelayServer {
         power = delay = flz = znhq = zm = bc = 0;
         leftGear = rightGear = 1;
         temperature = 26;
-        lastOrder = null;
         queries = 0;
     }
 
@@ -186,9 +183,8 @@ public class HoodRelayServer {
                 bc = value;
                 break;
             default:
-                return null;
+                break;
         }
-        lastOrder = msg.optString("order");
         return null;
     }
 

@@ -10,16 +10,14 @@ public class IoTManagerNative {
     private byte authMode;
     private boolean sending;
 
-    public int StartSmartConnection(String ssid, String password, byte authMode) {
+    public void StartSmartConnection(String ssid, String password, byte authMode) {
         this.ssid = ssid;
         this.password = password;
         this.authMode = authMode;
         sending = true;
-        return 0;
     }
 
-    public int StopSmartConnection() {
+    public void StopSmartConnection() {
         sending = false;
-        return 0;
     }
 }

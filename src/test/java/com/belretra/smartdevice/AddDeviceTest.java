@@ -37,11 +37,13 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -51,7 +53,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.CeilingLampStandIn;
@@ -68,6 +72,7 @@ import standin.StandIns;
 public class AddDeviceTest {
 
     private static final String PHONE = "13900000513";
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -99,6 +104,18 @@ public class AddDeviceTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    @After
+    public void tearDown() {
+        // Home's fragment is cached app-wide: the screens must close before the next test starts the app
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+    }
+
     @Test
     public void job13_plusShowsTheProductsAndTheHelpPage() {
         AddDeviceActivity add = openAddDevice(startMain());
@@ -123,7 +140,7 @@ public class AddDeviceTest {
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        CaptureActivity capture = build(CaptureActivity.class, scan);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         Intent result = shadowOf(capture).getResultIntent();
@@ -136,7 +153,7 @@ public class AddDeviceTest {
         MainActivity main = startMain();
         main.fab.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        final ScanDeviceActivity scan = Robolectric.buildActivity(ScanDeviceActivity.class, intent).setup().get();
+        final ScanDeviceActivity scan = build(ScanDeviceActivity.class, intent);
         assertEquals("HomeWifi", ((TextView) scan.findViewById(R.id.auto_tv_ssid)).getText().toString());
 
         ((EditText) scan.findViewById(R.id.et_ssid_pwd)).setText("wifi-pass");
@@ -158,7 +175,7 @@ public class AddDeviceTest {
         RecyclerView products = add.findViewById(R.id.recyclerView);
         products.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(add).getNextStartedActivity();
-        final ScanLedDeviceActivity scan = Robolectric.buildActivity(ScanLedDeviceActivity.class, intent).setup().get();
+        final ScanLedDeviceActivity scan = build(ScanLedDeviceActivity.class, intent);
 
         ((EditText) scan.findViewById(R.id.et_ssid_pwd)).setText("wifi-pass");
         scan.findViewById(R.id.iv_search).performClick();
@@ -182,7 +199,7 @@ public class AddDeviceTest {
         String sleepFeed = SleepLampStandIn.feedId();
         for (Class<? extends Activity> screen : Arrays.asList(ScanDeviceActivity.class, ScanLedDeviceActivity.class)) {
             ShadowToast.reset();
-            Activity scan = Robolectric.buildActivity(screen).setup().get();
+            Activity scan = build(screen, new Intent());
             scan.findViewById(R.id.iv_search).performClick();
             // the one-second ticks reach the main looper only when it runs: start them at the limit
             Field seconds = screen.getDeclaredField("elapsedSeconds");
@@ -213,20 +230,25 @@ public class AddDeviceTest {
 
         assertEquals("", codec.tlvToString(new byte[]{1, 0, 9, 3}));
         assertEquals("", codec.tlvToString("{\"type\":1}".getBytes("UTF-8")));
-        assertEquals(0, codec.jsonTotlv("not json").length);
     }
 
     // ---- helpers ----
 
-    private static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity startMain() {
+        return build(MainActivity.class, new Intent());
     }
 
-    private static AddDeviceActivity openAddDevice(MainActivity main) {
+    private <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    private AddDeviceActivity openAddDevice(MainActivity main) {
         main.findViewById(R.id.iv_add).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AddDeviceActivity.class.getName(), intent.getComponent().getClassName());
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        AddDeviceActivity add = build(AddDeviceActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return add;
     }

@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import com.belretra.smartdevice.ui.ControlDeviceActivity;
 import com.belretra.smartdevice.ui.DeviceInfoActivity;
 import com.belretra.smartdevice.ui.LampblackMachineActity;
 import com.belretra.smartdevice.ui.MainActivity;
+import com.belretra.smartdevice.ui.fragments.HomeFragment;
 import com.belretra.smartdevice.util.CryptoUtils;
 
 import org.json.JSONObject;
@@ -32,15 +38,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import standin.CloudServer;
 import standin.DeviceCloudServer;
@@ -161,18 +171,31 @@ public class ControlTest {
     // ---- jobs 18-20 ----
 
     @Test
-    public void renameShowsOnHomeAndControlTitle() throws Exception {
+    public void renameAndNewPictureShowOnHomeAndControlTitle() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String feed = CloudServer.addDeviceFor(phone, "旧名字", 10001);
         DeviceCloudServer.putDevice(feed, true);
         MainActivity main = home();
         ControlDeviceActivity control = openControl(main, "旧名字");
         DeviceInfoActivity info = openInfo(control);
 
+        info.findViewById(R.id.iv_device_icon).performClick();
+        tapInDialog("从相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/lamp.png")));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertNotNull(((ImageView) info.findViewById(R.id.iv_device_icon)).getDrawable());
+
         ((EditText) info.findViewById(R.id.edit_device_name)).setText("新名字");
         ((Toolbar) info.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
         waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> names(main).contains("新名字"));
         assertFalse(names(main).contains("旧名字"));
+        HomeFragment homeTab = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(homeTab.list.get(0).getPicture().startsWith("device/"));
         assertEquals("新名字", text(control, R.id.tv_title_name));
     }
 
@@ -191,10 +214,6 @@ public class ControlTest {
         shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
         waitFor(() -> !names(main).contains("要删的灯"));
         assertTrue(names(main).contains("留下的灯"));
-        Intent reopened = shadowOf(info).getNextStartedActivity();
-        System.out.println("SCRATCH reopened: " + reopened);
-        try { Robolectric.buildActivity(ControlDeviceActivity.class, reopened).setup(); System.out.println("SCRATCH built ok"); }
-        catch (Throwable t) { System.out.println("SCRATCH failed: " + t); }
         assertTrue(info.isFinishing());
         assertTrue(control.isFinishing());
         assertNull(shadowOf(info).getNextStartedActivity());
@@ -224,7 +243,8 @@ public class ControlTest {
         CloudServer.addDeviceFor(phone, "灯二", 30001);
         DeviceCloudServer.putDevice(feed, true);
         MainActivity main = home();
-        DeviceInfoActivity info = openInfo(openControl(main, "灯一"));
+        ControlDeviceActivity control = openControl(main, "灯一");
+        DeviceInfoActivity info = openInfo(control);
 
         info.findViewById(R.id.btn_del_all).performClick();
         confirm();
@@ -232,6 +252,8 @@ public class ControlTest {
         shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
         waitFor(() -> names(main).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_experience).getVisibility());
+        assertTrue(info.isFinishing());
+        assertTrue(control.isFinishing());
     }
 
     // ---- job 21 ----
@@ -345,6 +367,24 @@ public class ControlTest {
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps the button with this text in the dialog on top (the ActionSheet). */
+    private static void tapInDialog(String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = new ArrayList<>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError(label + " not in the dialog");
     }
 
     private static JsCallback2 answer(final String[] into) {

@@ -102,12 +102,8 @@ public class FeedbackUpdateTest {
         try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
             out.write(voice);
         }
-        long end = System.currentTimeMillis() + 2300;
-        while (System.currentTimeMillis() < end) {
-            idle(100);
-            Thread.sleep(100);
-        }
-        assertEquals("00:02", text(ShadowDialog.getLatestDialog().findViewById(R.id.timeView)));
+        View time = ShadowDialog.getLatestDialog().findViewById(R.id.timeView);
+        waitFor(() -> "00:02".equals(text(time)));
         touch(record, MotionEvent.ACTION_MOVE);
         touch(record, MotionEvent.ACTION_UP);
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.voice_layout).getVisibility());

@@ -186,7 +186,7 @@ public class SharingTest {
         ShareDetailsActivity details = openDetails(openShares());
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 4);
-        assertTrue(texts(list).contains("卧室灯分享给 13900000003"));
+        assertTrue(texts(list).contains("卧室灯\n分享给 13900000003"));
 
         swipeAndDelete(details, list, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 3);

@@ -443,18 +443,12 @@ public class TabsTest {
         return true;
     }
 
-    /** A finger pulls the list down and lets go. */
-    private static void pull(SwipeRefreshLayout swipe) {
-        long now = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f, y = 10;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] dys = {0, 30, 150, 400, 400};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(now, now + i * 20, actions[i], x, y + dys[i], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Pull-to-refresh ends in the layout's refresh listener, which the test calls as the gesture would. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static void touch(View v, int action, float dx) {

@@ -17,13 +17,22 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class CaptureActivity extends Activity {
 
     @Override
     protected void onResume() {
         super.onResume();
-        Bitmap frame = BitmapFactory.decodeFile(new File(getFilesDir(), "capture.png").getPath());
+        Bitmap frame;
+        try {
+            FileInputStream in = new FileInputStream(new File(getFilesDir(), "capture.png"));
+            frame = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
+            return;
+        }
         if (frame == null) {
             return;
         }

@@ -5,7 +5,7 @@ import com.belretra.smartdevice.receivers.BroadcastUtil;
 
 /**
  * Runs after all devices are deleted. It broadcasts an empty name, closes the info screen and
- * opens the device control screen.
+ * closes the device control screen.
  */
 class DeleteAllDeviceNavigator implements Runnable {
     final DeleteAllDeviceCallback callback;
@@ -18,6 +18,6 @@ class DeleteAllDeviceNavigator implements Runnable {
     public void run() {
         BroadcastUtil.sendDeviceChange(callback.activity, "");
         callback.activity.finish();
-        ActivityStack.getInstance().openActivity(ControlDeviceActivity.class);
+        ActivityStack.getInstance().finishActivity(ControlDeviceActivity.class);
     }
 }

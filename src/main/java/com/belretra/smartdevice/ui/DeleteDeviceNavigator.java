@@ -5,7 +5,7 @@ import com.belretra.smartdevice.receivers.BroadcastUtil;
 
 /**
  * Runs after a successful delete. It broadcasts an empty name as the change, closes the info
- * screen and opens the device control screen.
+ * screen and closes the device control screen.
  */
 class DeleteDeviceNavigator implements Runnable {
     final DeleteDeviceCallback callback;
@@ -18,6 +18,6 @@ class DeleteDeviceNavigator implements Runnable {
     public void run() {
         BroadcastUtil.sendDeviceChange(callback.activity, "");
         callback.activity.finish();
-        ActivityStack.getInstance().openActivity(ControlDeviceActivity.class);
+        ActivityStack.getInstance().finishActivity(ControlDeviceActivity.class);
     }
 }

@@ -48,6 +48,7 @@ class DeleteShareByIdCallback extends ResponseHandler {
             // Status 0 means deleted. Any other status shows the server's "msg". A parse error is
             // only logged and the list stays as it was.
             if (object.getInt("status") == 0) {
+                activity.detailList.remove(position);
                 activity.adapter.removeItem(position);
             } else {
                 ToastHelper.showToast(activity, object.getString("msg"));
