@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
         }
         String scheme = Uri.parse(url).getScheme();
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
-                && false;
+                || url.startsWith("file:///android_asset/");
     }
 
     private void initWebSettings() {
