@@ -71,14 +71,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 
-    private static int seq;
+    private static int seq = (int) (System.currentTimeMillis() % 10000000);
     private String phone;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         StandIns.startAll();
-        phone = "1390000" + String.format("%04d", ++seq + (int) (System.nanoTime() % 5000));
+        phone = String.format("139%08d", ++seq);
         CloudServer.seedUser(phone, "secret1");
         App app = App.getInstance();
         app.setProperty("guide.shown", "1");
@@ -220,7 +220,7 @@ public class ControlTest {
     }
 
     @Test
-    public void deleteFromControlPageWhenNotAdminButton() throws Exception {
+    public void deleteFromControlPageButton() throws Exception {
         String feed = CloudServer.addDeviceFor(phone, "页面删除的灯", 10001);
         DeviceCloudServer.putDevice(feed, true);
         MainActivity main = home();
