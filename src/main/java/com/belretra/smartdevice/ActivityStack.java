@@ -2,7 +2,6 @@ package com.belretra.smartdevice;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -33,14 +32,6 @@ public class ActivityStack {
             if (activity.getClass().equals(cls)) {
                 activity.finish();
             }
-        }
-    }
-
-    /** 从栈顶的Activity打开指定Activity */
-    public void openActivity(Class<?> cls) {
-        if (!activities.isEmpty()) {
-            Activity top = activities.peek();
-            top.startActivity(new Intent(top, cls));
         }
     }
 
