@@ -113,10 +113,6 @@ public class App extends Application {
         return user;
     }
 
-    public String getUserName() {
-        return getProperty("user.account");
-    }
-
     /** 退出登录：清除令牌与用户信息，保留记住的账号密码 */
     public void clearLoginInfo() {
         SharedPreferences.Editor editor = prefs().edit().remove(KEY_TOKEN);
