@@ -1,30 +1,20 @@
 package com.belretra.smartdevice;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.ui.ForgetPwdActivity;
 import com.belretra.smartdevice.ui.LoginActivity;
@@ -41,30 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import standin.CloudServer;
 import standin.StandIns;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,7 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountsTest {
 
     static final String SMS_SENDER = "1069015354140444";
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private MainActivity main;
 
     @BeforeClass
@@ -85,13 +69,7 @@ public class AccountsTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
+        closeAll();
     }
 
     @Test
@@ -103,9 +81,9 @@ public class AccountsTest {
         User user = App.getInstance().getLoginUser();
         assertEquals(phone, user.getUserAccount());
         assertEquals(String.valueOf(user.getId()), PushServiceFactory.getCloudPushService().getBoundAccount());
-        assertEquals("你好，" + phone, text(fragment(HomeFragment.class), R.id.tv_dispaly));
-        assertEquals(phone, text(fragment(MoreFragment.class), R.id.tv_dispaly));
-        assertEquals("退出当前账号", text(fragment(MoreFragment.class), R.id.btn_login_logout));
+        assertEquals("你好，" + phone, text(fragment(main, HomeFragment.class), R.id.tv_dispaly));
+        assertEquals(phone, text(fragment(main, MoreFragment.class), R.id.tv_dispaly));
+        assertEquals("退出当前账号", text(fragment(main, MoreFragment.class), R.id.btn_login_logout));
     }
 
     @Test
@@ -116,17 +94,17 @@ public class AccountsTest {
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.et_phone_num, phone);
         click(register, R.id.btn_verification_code);
-        await(() -> CloudServer.lastCode(phone) != null);
+        waitFor(() -> CloudServer.lastCode(phone) != null);
         type(register, R.id.et_verification_code, CloudServer.lastCode(phone));
         type(register, R.id.et_password, "newpass1");
         click(register, R.id.btn_submit);
-        await(register::isFinishing);
+        waitFor(register::isFinishing);
 
         assertTrue(login.isFinishing());
         assertTrue(App.getInstance().isLogin());
         assertNotNull(PushServiceFactory.getCloudPushService().getBoundAccount());
-        assertEquals(phone, text(fragment(MoreFragment.class), R.id.tv_dispaly));
-        assertEquals("你好，" + phone, text(fragment(HomeFragment.class), R.id.tv_dispaly));
+        assertEquals(phone, text(fragment(main, MoreFragment.class), R.id.tv_dispaly));
+        assertEquals("你好，" + phone, text(fragment(main, HomeFragment.class), R.id.tv_dispaly));
     }
 
     @Test
@@ -138,18 +116,18 @@ public class AccountsTest {
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         type(forget, R.id.et_phone_num, phone);
         click(forget, R.id.btn_verification_code);
-        await(() -> CloudServer.lastCode(phone) != null);
+        waitFor(() -> CloudServer.lastCode(phone) != null);
         type(forget, R.id.et_verification_code, CloudServer.lastCode(phone));
         type(forget, R.id.et_password, "resetpw2");
         click(forget, R.id.btn_submit);
-        await(forget::isFinishing);
+        waitFor(forget::isFinishing);
         assertEquals("密码设置成功，请重新登录", ShadowToast.getTextOfLatestToast());
 
         LoginActivity again = next(forget, LoginActivity.class);
         type(again, R.id.account, phone);
         type(again, R.id.password, "resetpw2");
         click(again, R.id.btn_login);
-        await(again::isFinishing);
+        waitFor(again::isFinishing);
         assertTrue(App.getInstance().isLogin());
     }
 
@@ -159,15 +137,14 @@ public class AccountsTest {
         CloudServer.seedUser(phone, "secret6");
         logIn(phone, "secret6");
 
-        MoreFragment more = fragment(MoreFragment.class);
+        MoreFragment more = fragment(main, MoreFragment.class);
         more.getView().findViewById(R.id.btn_login_logout).performClick();
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
 
         assertFalse(App.getInstance().isLogin());
         assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
-        assertEquals("你好，新朋友！", text(fragment(HomeFragment.class), R.id.tv_dispaly));
+        assertEquals("你好，新朋友！", text(fragment(main, HomeFragment.class), R.id.tv_dispaly));
         assertEquals("请登录", text(more, R.id.tv_dispaly));
         more.getView().findViewById(R.id.btn_login_logout).performClick();
         LoginActivity login = next(main, LoginActivity.class);
@@ -188,11 +165,11 @@ public class AccountsTest {
         type(info, R.id.et_email, "xm@example.com");
         type(info, R.id.et_address, "杭州");
         click(info, R.id.action_save);
-        await(() -> "小明".equals(App.getInstance().getLoginUser().getNickName()));
+        waitFor(() -> "小明".equals(App.getInstance().getLoginUser().getNickName()));
         // no new picture: the shown avatar stays
         assertNotNull(((ImageView) info.findViewById(R.id.iv_portrait)).getDrawable());
-        assertEquals("小明", text(fragment(MoreFragment.class), R.id.tv_dispaly));
-        assertEquals("你好，小明", text(fragment(HomeFragment.class), R.id.tv_dispaly));
+        assertEquals("小明", text(fragment(main, MoreFragment.class), R.id.tv_dispaly));
+        assertEquals("你好，小明", text(fragment(main, HomeFragment.class), R.id.tv_dispaly));
 
         info.finish();
         MyInfoActivity reloaded = openMyInfo();
@@ -222,12 +199,12 @@ public class AccountsTest {
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        await(() -> App.getInstance().getLoginUser().getPortrait().startsWith("avatar/"));
+        waitFor(() -> App.getInstance().getLoginUser().getPortrait().startsWith("avatar/"));
 
         info.finish();
         MyInfoActivity reloaded = openMyInfo();
         ImageView avatar = (ImageView) reloaded.findViewById(R.id.iv_portrait);
-        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -241,7 +218,7 @@ public class AccountsTest {
         type(modify, R.id.old_password, "secret9");
         type(modify, R.id.new_password, "changed9");
         click(modify, R.id.btn_confirm);
-        await(modify::isFinishing);
+        waitFor(modify::isFinishing);
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 
         // the old password is refused with the server's message, the new one logs in
@@ -249,12 +226,12 @@ public class AccountsTest {
         assertEquals(phone, text(login, R.id.account));
         type(login, R.id.password, "secret9");
         click(login, R.id.btn_login);
-        await(() -> snackbar(login) != null);
+        waitFor(() -> snackbar(login) != null);
         assertEquals("密码错误", snackbar(login));
         assertFalse(login.isFinishing());
         type(login, R.id.password, "changed9");
         click(login, R.id.btn_login);
-        await(login::isFinishing);
+        waitFor(login::isFinishing);
         assertTrue(App.getInstance().isLogin());
     }
 
@@ -269,19 +246,19 @@ public class AccountsTest {
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.et_phone_num, phone);
         click(register, R.id.btn_verification_code);
-        await(() -> CloudServer.lastCode(phone) != null);
+        waitFor(() -> CloudServer.lastCode(phone) != null);
         String code = CloudServer.lastCode(phone);
         SmsInbox.receive(register, SMS_SENDER, "您的验证码是" + code);
-        await(() -> code.equals(text(register, R.id.et_verification_code)));
+        waitFor(() -> code.equals(text(register, R.id.et_verification_code)));
 
         click(login, R.id.tv_forgot_pwd);
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         type(forget, R.id.et_phone_num, phone);
         click(forget, R.id.btn_verification_code);
-        await(() -> !code.equals(CloudServer.lastCode(phone)));
+        waitFor(() -> !code.equals(CloudServer.lastCode(phone)));
         String code2 = CloudServer.lastCode(phone);
         SmsInbox.receive(forget, SMS_SENDER, "您的验证码是" + code2);
-        await(() -> code2.equals(text(forget, R.id.et_verification_code)));
+        waitFor(() -> code2.equals(text(forget, R.id.et_verification_code)));
     }
 
     @Test
@@ -335,7 +312,7 @@ public class AccountsTest {
         type(info, R.id.et_email, "not-an-email");
         click(info, R.id.action_save);
         assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
-        settle();
+        waitMillis(1000);
         assertFalse("不该保存".equals(App.getInstance().getLoginUser().getNickName()));
 
         click(info, R.id.ll_modify_pwd);
@@ -355,13 +332,10 @@ public class AccountsTest {
 
     /** Starts the app at its launcher and shows the More tab. */
     private MoreFragment startAtMoreTab() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(c);
-        main = c.get();
+        main = startMain();
         shadowOf(main).clearNextStartedActivities();
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
-        idle();
-        return fragment(MoreFragment.class);
+        tab(main, 3);
+        return fragment(main, MoreFragment.class);
     }
 
     private LoginActivity openLogin() {
@@ -375,35 +349,14 @@ public class AccountsTest {
         type(login, R.id.account, phone);
         type(login, R.id.password, password);
         click(login, R.id.btn_login);
-        await(login::isFinishing);
+        waitFor(login::isFinishing);
         assertTrue(App.getInstance().isLogin());
     }
 
     /** More tab, row 个人信息. */
     private MyInfoActivity openMyInfo() {
-        ListView rows = (ListView) fragment(MoreFragment.class).getView().findViewById(R.id.lv_more_items);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        clickRow(moreRows(main), 0);
         return next(main, MyInfoActivity.class);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        idle();
-        return c.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     private static void click(Activity activity, int id) {
@@ -420,82 +373,13 @@ public class AccountsTest {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
     private static String snackbar(Activity activity) {
         TextView view = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         return view == null ? null : view.getText().toString();
     }
 
-    /** Taps the button with this text in the dialog on top (the ActionSheet). */
-    private static void clickInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", dialog);
-        View button = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull(label + " not in the dialog", button);
-        button.performClick();
-        idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's requests to the stand-in finish. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        }
-    }
-
-    /** Runs the main looper (its clock moving with real time) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            sleep();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String newPhone() {
-        return String.format("137%08d", new Random().nextInt(100000000));
-    }
-
     /** Stands in for the phone's SMS inbox (content://sms): keeps messages, answers the app's query. */
-    public static class SmsInbox extends ContentProvider {
+    public static class SmsInbox extends PhoneProvider {
         private final List<Object[]> messages = new ArrayList<>();
 
         static void receive(Activity activity, String address, String body) {
@@ -503,11 +387,6 @@ public class AccountsTest {
             values.put("address", address);
             values.put("body", body);
             activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -531,21 +410,6 @@ public class AccountsTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.belretra.smartdevice;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,22 +15,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belretra.smartdevice.bean.TDevice;
-import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.ui.AddDeviceActivity;
 import com.belretra.smartdevice.ui.MainActivity;
 import com.belretra.smartdevice.ui.ScanDeviceActivity;
 import com.belretra.smartdevice.ui.ScanLedDeviceActivity;
 import com.belretra.smartdevice.ui.WebViewActivity;
 import com.belretra.smartdevice.ui.fragments.HomeFragment;
-import com.belretra.smartdevice.util.CryptoUtils;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -41,9 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -53,13 +46,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.CeilingLampStandIn;
-import standin.CloudServer;
 import standin.SleepLampStandIn;
 import standin.StandIns;
 
@@ -71,23 +60,13 @@ import standin.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceTest {
 
-    private static final String PHONE = "13900000513";
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
         StandIns.startAll();
         SleepLampStandIn.setPowered(true);
         CeilingLampStandIn.setPowered(true);
-        CloudServer.seedUser(PHONE, "secret13");
+        logIn();
         App app = App.getInstance();
-        app.setProperty("guide.shown", "1");
-        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(PHONE)));
-        User user = new User();
-        user.setId(1);
-        user.setUserAccount(PHONE);
-        user.setGender(1);
-        app.saveUserInfo(user);
 
         // the phone is on the Wi-Fi "HomeWifi" (WPA2)
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -106,14 +85,7 @@ public class AddDeviceTest {
 
     @After
     public void tearDown() {
-        // Home's fragment is cached app-wide: the screens must close before the next test starts the app
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
+        closeAll();
     }
 
     @Test
@@ -140,7 +112,7 @@ public class AddDeviceTest {
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
-        CaptureActivity capture = build(CaptureActivity.class, scan);
+        CaptureActivity capture = open(CaptureActivity.class, scan);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         Intent result = shadowOf(capture).getResultIntent();
@@ -152,17 +124,12 @@ public class AddDeviceTest {
     public void job15_fabProvisionsTheSleepLampAndHomeShowsIt() throws Exception {
         MainActivity main = startMain();
         main.fab.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        final ScanDeviceActivity scan = build(ScanDeviceActivity.class, intent);
-        assertEquals("HomeWifi", ((TextView) scan.findViewById(R.id.auto_tv_ssid)).getText().toString());
+        ScanDeviceActivity scan = next(main, ScanDeviceActivity.class);
+        assertEquals("HomeWifi", text(scan, R.id.auto_tv_ssid));
 
         ((EditText) scan.findViewById(R.id.et_ssid_pwd)).setText("wifi-pass");
         scan.findViewById(R.id.iv_search).performClick();
-        waitFor("the lamp is added", new Callable<Boolean>() {
-            public Boolean call() {
-                return scan.isFinishing();
-            }
-        });
+        waitFor(scan::isFinishing);
         String feedId = SleepLampStandIn.feedId();
         assertTrue(feedId, feedId.startsWith("10001"));
         assertHomeShows(main, "助眠灯", feedId);
@@ -171,19 +138,14 @@ public class AddDeviceTest {
     @Test
     public void job16_plusProvisionsTheCeilingLampAndHomeShowsIt() throws Exception {
         MainActivity main = startMain();
-        final AddDeviceActivity add = openAddDevice(main);
+        AddDeviceActivity add = openAddDevice(main);
         RecyclerView products = add.findViewById(R.id.recyclerView);
         products.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = shadowOf(add).getNextStartedActivity();
-        final ScanLedDeviceActivity scan = build(ScanLedDeviceActivity.class, intent);
+        ScanLedDeviceActivity scan = next(add, ScanLedDeviceActivity.class);
 
         ((EditText) scan.findViewById(R.id.et_ssid_pwd)).setText("wifi-pass");
         scan.findViewById(R.id.iv_search).performClick();
-        waitFor("the lamp is added", new Callable<Boolean>() {
-            public Boolean call() {
-                return scan.isFinishing() && add.isFinishing();
-            }
-        });
+        waitFor(() -> scan.isFinishing() && add.isFinishing());
         String feedId = CeilingLampStandIn.value("devToken");
         assertTrue(feedId, feedId.startsWith("30001"));
         long lampTime = Long.parseLong(CeilingLampStandIn.value("currentTime"));
@@ -199,17 +161,13 @@ public class AddDeviceTest {
         String sleepFeed = SleepLampStandIn.feedId();
         for (Class<? extends Activity> screen : Arrays.asList(ScanDeviceActivity.class, ScanLedDeviceActivity.class)) {
             ShadowToast.reset();
-            Activity scan = build(screen, new Intent());
+            Activity scan = open(screen, new Intent());
             scan.findViewById(R.id.iv_search).performClick();
             // the one-second ticks reach the main looper only when it runs: start them at the limit
             Field seconds = screen.getDeclaredField("elapsedSeconds");
             seconds.setAccessible(true);
             seconds.setInt(scan, screen == ScanDeviceActivity.class ? 30 : 60);
-            waitFor("the timeout", new Callable<Boolean>() {
-                public Boolean call() {
-                    return "连接超时！".equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
+            waitFor(() -> "连接超时！".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(scan.isFinishing());
         }
         assertEquals(sleepFeed, SleepLampStandIn.feedId());
@@ -234,63 +192,25 @@ public class AddDeviceTest {
 
     // ---- helpers ----
 
-    private MainActivity startMain() {
-        return build(MainActivity.class, new Intent());
-    }
-
-    private <T extends Activity> T build(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
-
     private AddDeviceActivity openAddDevice(MainActivity main) {
         main.findViewById(R.id.iv_add).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(AddDeviceActivity.class.getName(), intent.getComponent().getClassName());
-        AddDeviceActivity add = build(AddDeviceActivity.class, intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        return add;
+        return next(main, AddDeviceActivity.class);
     }
 
     private static String rowText(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) row.itemView.findViewById(R.id.tv_subhead)).getText().toString();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, R.id.tv_subhead);
     }
 
-    private static void assertHomeShows(MainActivity main, final String name, final String feedId) throws Exception {
-        HomeFragment found = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                found = (HomeFragment) f;
-            }
-        }
-        final HomeFragment home = found;
-        waitFor(name + " on Home", new Callable<Boolean>() {
-            public Boolean call() {
-                for (TDevice d : home.list) {
-                    if (name.equals(d.getName()) && feedId.equals(d.getFeedid())) {
-                        return true;
-                    }
+    private static void assertHomeShows(MainActivity main, String name, String feedId) {
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor(() -> {
+            for (TDevice d : home.list) {
+                if (name.equals(d.getName()) && feedId.equals(d.getFeedid())) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
-    }
-
-    /** Runs the main looper until the condition holds (background threads and HTTP run for real). */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** The picture in front of the scanner stand-in's "camera". */

@@ -1,27 +1,19 @@
 package com.belretra.smartdevice;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.jsbridge.BridgeWebView;
 import com.belretra.smartdevice.jsbridge.JsCallback2;
 import com.belretra.smartdevice.ui.ControlDeviceActivity;
@@ -29,16 +21,13 @@ import com.belretra.smartdevice.ui.DeviceInfoActivity;
 import com.belretra.smartdevice.ui.LampblackMachineActity;
 import com.belretra.smartdevice.ui.MainActivity;
 import com.belretra.smartdevice.ui.fragments.HomeFragment;
-import com.belretra.smartdevice.util.CryptoUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +36,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +44,7 @@ import standin.DeviceCloudServer;
 import standin.HoodRelayServer;
 import standin.StandIns;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,35 +59,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 
-    private static int seq = (int) (System.currentTimeMillis() % 10000000);
     private String phone;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         StandIns.startAll();
-        phone = String.format("139%08d", ++seq);
-        CloudServer.seedUser(phone, "secret1");
-        App app = App.getInstance();
-        app.setProperty("guide.shown", "1");
-        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(phone)));
-        User user = new User();
-        user.setId(seq);
-        user.setUserAccount(phone);
-        user.setNickName("");
-        user.setPortrait("");
-        user.setGender(1);
-        app.saveUserInfo(user);
+        phone = logIn();
     }
 
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            ActivityController<?> c = opened.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        closeAll();
         HoodRelayServer.answering = true;
     }
 
@@ -142,9 +112,9 @@ public class ControlTest {
 
         final String[] reply = new String[1];
         page.receiveFromPage("", "{\"type\":\"controlDevice\",\"data\":[{\"power\":1}]}", answer(reply));
-        shadowOf(Looper.getMainLooper()).idleFor(7900, TimeUnit.MILLISECONDS);
+        idle(7900);
         assertNull(reply[0]);
-        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        idle(200);
         JSONObject error = new JSONObject(reply[0]).getJSONObject("error");
         assertEquals("E1", error.getString("errorCode"));
         assertEquals("请求超时！", error.getString("errorInfo"));
@@ -180,7 +150,7 @@ public class ControlTest {
         DeviceInfoActivity info = openInfo(control);
 
         info.findViewById(R.id.iv_device_icon).performClick();
-        tapInDialog("从相册选择");
+        clickInDialog("从相册选择");
         Intent pick = shadowOf(info).getNextStartedActivity();
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/lamp.png")));
         Intent crop = shadowOf(info).getNextStartedActivity();
@@ -211,7 +181,7 @@ public class ControlTest {
         info.findViewById(R.id.btn_del).performClick();
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        idle(800);
         waitFor(() -> !names(main).contains("要删的灯"));
         assertTrue(names(main).contains("留下的灯"));
         assertTrue(info.isFinishing());
@@ -232,7 +202,7 @@ public class ControlTest {
         control.findViewById(R.id.tv_title_right).performClick();
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        idle(800);
         waitFor(() -> names(main).isEmpty());
         assertTrue(control.isFinishing());
     }
@@ -249,7 +219,7 @@ public class ControlTest {
         info.findViewById(R.id.btn_del_all).performClick();
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+        idle(800);
         waitFor(() -> names(main).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_experience).getVisibility());
         assertTrue(info.isFinishing());
@@ -266,7 +236,7 @@ public class ControlTest {
         hood.findViewById(R.id.cb_zm).performClick();
         layout(hood);
         SeekBar left = (SeekBar) hood.findViewById(R.id.left_motor_DSB);
-        tap(left, left.getWidth() / 2f);
+        tap(left);
         waitFor(() -> HoodRelayServer.power == 1 && HoodRelayServer.flz == 1 && HoodRelayServer.zm == 1
                 && HoodRelayServer.leftGear == 2);
         assertEquals(0xFF359FEB, ((TextView) hood.findViewById(R.id.left_gear2)).getCurrentTextColor());
@@ -297,16 +267,17 @@ public class ControlTest {
 
     // ---- helpers ----
 
-    private MainActivity home() throws Exception {
-        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
+    private MainActivity home() {
+        MainActivity main = startMain();
         waitFor(() -> !names(main).isEmpty());
         return main;
     }
 
     /** Opens the device's control screen and waits until it is logged in and its first heartbeat answered. */
-    private ControlDeviceActivity openControl(MainActivity main, String name) throws Exception {
+    private ControlDeviceActivity openControl(MainActivity main, String name) {
         final int heartbeats = DeviceCloudServer.heartbeats;
-        ControlDeviceActivity control = (ControlDeviceActivity) open(tapDevice(main, name), ControlDeviceActivity.class);
+        tapDevice(main, name);
+        ControlDeviceActivity control = next(main, ControlDeviceActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && DeviceCloudServer.heartbeats > heartbeats);
         return control;
     }
@@ -315,41 +286,31 @@ public class ControlTest {
         ((BridgeWebView) control.findViewById(R.id.webView))
                 .receiveFromPage("", "{\"type\":\"config\",\"data\":{\"showMore\":true,\"showTitle\":true}}", null);
         control.findViewById(R.id.tv_title_right).performClick();
-        return (DeviceInfoActivity) open(shadowOf(control).getNextStartedActivity(), DeviceInfoActivity.class);
+        return next(control, DeviceInfoActivity.class);
     }
 
-    private LampblackMachineActity openHood() throws Exception {
+    private LampblackMachineActity openHood() {
         String feed = CloudServer.addDeviceFor(phone, "厨房油烟机", 20001);
         HoodRelayServer.putHood(feed);
-        Intent intent = tapDevice(home(), "厨房油烟机");
-        assertEquals(feed, intent.getStringExtra("MAC"));
-        LampblackMachineActity hood = (LampblackMachineActity) open(intent, LampblackMachineActity.class);
+        MainActivity main = home();
+        tapDevice(main, "厨房油烟机");
+        assertEquals(feed, shadowOf(main).peekNextStartedActivity().getStringExtra("MAC"));
+        LampblackMachineActity hood = next(main, LampblackMachineActity.class);
         waitFor(() -> HoodRelayServer.queries > 0);
         return hood;
     }
 
-    private Intent tapDevice(MainActivity main, String name) {
+    private void tapDevice(MainActivity main, String name) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         layout(main);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_pro)).getText().toString())) {
+            if (name.equals(text(item, R.id.tv_pro))) {
                 item.findViewById(R.id.rl_grid_itemd).performClick();
-                return shadowOf(main).getNextStartedActivity();
+                return;
             }
         }
         throw new AssertionError("not on Home: " + name);
-    }
-
-    private Activity open(Intent intent, Class<? extends Activity> type) {
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return track(Robolectric.buildActivity(type, intent)).setup().get();
-    }
-
-    private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
     }
 
     private List<String> names(MainActivity main) {
@@ -358,33 +319,10 @@ public class ControlTest {
         List<String> names = new ArrayList<>();
         if (list.getVisibility() == View.VISIBLE && ((View) list.getParent()).getVisibility() == View.VISIBLE) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_pro)).getText().toString());
+                names.add(text(list.getChildAt(i), R.id.tv_pro));
             }
         }
         return names;
-    }
-
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Taps the button with this text in the dialog on top (the ActionSheet). */
-    private static void tapInDialog(String label) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> views = new ArrayList<>();
-        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-                view.performClick();
-                return;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.add(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        throw new AssertionError(label + " not in the dialog");
     }
 
     private static JsCallback2 answer(final String[] into) {
@@ -396,38 +334,10 @@ public class ControlTest {
         };
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
-    }
-
-    private static void tap(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 10000);
-    }
-
-    private static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within " + timeoutMs + " ms");
-            }
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,9 +1,9 @@
 package com.belretra.smartdevice;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,31 +13,21 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.ui.FeedbackActivity;
 import com.belretra.smartdevice.ui.MainActivity;
-import com.belretra.smartdevice.ui.fragments.MoreFragment;
-import com.belretra.smartdevice.util.CryptoUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,10 +36,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 import standin.StandIns;
@@ -58,8 +45,6 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackUpdateTest {
 
-    private static int users;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private String phone;
 
     @Before
@@ -67,24 +52,13 @@ public class FeedbackUpdateTest {
         StandIns.startAll();
         // A phone with its storage mounted; the recorder and the download both need it.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        App app = App.getInstance();
-        app.setProperty("guide.shown", "1");
-        phone = String.format("136%04d%04d", (int) (System.currentTimeMillis() % 10000), ++users);
-        CloudServer.seedUser(phone, "secret1");
-        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(phone)));
-        User user = new User();
-        user.setId(1);
-        user.setUserAccount(phone);
-        app.saveUserInfo(user);
+        phone = logIn();
     }
 
     @After
     public void tearDown() {
         CloudServer.setNewestVersion(1, "1.0.0", "");
-        // The app caches its tab fragments statically: closing the screens frees them for the next test.
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        closeAll();
     }
 
     // ---- job 29 ----
@@ -96,7 +70,7 @@ public class FeedbackUpdateTest {
 
         // Hold the record icon for over two seconds while the microphone fills the recorder's file.
         View record = feedback.findViewById(R.id.iv_record);
-        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_DOWN, 0);
         ShadowMediaRecorder recorder = shadowOf(currentRecorder(feedback));
         byte[] voice = "#!AMR\nvoice".getBytes("UTF-8");
         try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
@@ -104,8 +78,8 @@ public class FeedbackUpdateTest {
         }
         View time = ShadowDialog.getLatestDialog().findViewById(R.id.timeView);
         waitFor(() -> "00:02".equals(text(time)));
-        touch(record, MotionEvent.ACTION_MOVE);
-        touch(record, MotionEvent.ACTION_UP);
+        touch(record, MotionEvent.ACTION_MOVE, 0);
+        touch(record, MotionEvent.ACTION_UP, 0);
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.voice_layout).getVisibility());
 
         // Playback swaps in the animation until the note ends.
@@ -146,8 +120,8 @@ public class FeedbackUpdateTest {
 
         // A press shorter than two seconds shows 说话时间太短 and attaches nothing.
         View record = feedback.findViewById(R.id.iv_record);
-        touch(record, MotionEvent.ACTION_DOWN);
-        touch(record, MotionEvent.ACTION_UP);
+        touch(record, MotionEvent.ACTION_DOWN, 0);
+        touch(record, MotionEvent.ACTION_UP, 0);
         assertEquals("说话时间太短", text(ShadowDialog.getLatestDialog().findViewById(R.id.textView)));
         assertEquals(View.GONE, feedback.findViewById(R.id.voice_layout).getVisibility());
         idle(1000);
@@ -165,8 +139,7 @@ public class FeedbackUpdateTest {
         Dialog offer = waitForDialog("发现新版本");
         assertTrue(texts(offer.getWindow().getDecorView()).contains("修复了若干问题"));
 
-        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        confirm();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载新版本"));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -198,29 +171,17 @@ public class FeedbackUpdateTest {
     // ---- helpers ----
 
     private MainActivity start() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(c);
-        MainActivity main = c.get();
+        MainActivity main = startMain();
         idle(100);
         return main;
     }
 
     /** More tab, row 意见反馈. */
     private FeedbackActivity openFeedback(MainActivity main) {
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
-        idle(0);
-        MoreFragment more = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MoreFragment) more = (MoreFragment) f;
-        }
-        ListView rows = more.getView().findViewById(R.id.lv_more_items);
+        ListView rows = moreRows(main);
         assertEquals("意见反馈", texts(rows.getChildAt(5)).split("\n")[0]);
-        rows.performItemClick(rows.getChildAt(5), 5, 5);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
-        controllers.add(c);
-        FeedbackActivity feedback = c.get();
+        clickRow(rows, 5);
+        FeedbackActivity feedback = next(main, FeedbackActivity.class);
         idle(100);
         return feedback;
     }
@@ -229,7 +190,7 @@ public class FeedbackUpdateTest {
     private static void type(Activity activity, String text) {
         EditText edit = activity.findViewById(R.id.edit_feedback_content);
         edit.getText().insert(edit.getSelectionStart(), text);
-        idle(0);
+        idle();
     }
 
     private static android.media.MediaRecorder currentRecorder(FeedbackActivity feedback) throws Exception {
@@ -238,36 +199,10 @@ public class FeedbackUpdateTest {
         return (android.media.MediaRecorder) f.get(feedback);
     }
 
-    private static void touch(View v, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-        idle(0);
-    }
-
-    private static void tap(View v) {
-        touch(v, MotionEvent.ACTION_DOWN);
-        touch(v, MotionEvent.ACTION_UP);
-    }
-
-    private static Dialog waitForDialog(String text) throws InterruptedException {
+    private static Dialog waitForDialog(String text) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     private static String text(View view) {
@@ -283,27 +218,5 @@ public class FeedbackUpdateTest {
     private static <T> T last(List<T> list) {
         assertFalse(list.isEmpty());
         return list.get(list.size() - 1);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitMillis(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle(20);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(20);
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.belretra.smartdevice;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CloudServer;
 import standin.StandIns;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,15 +36,6 @@ public class FoundationTest {
     @BeforeClass
     public static void startStandIns() {
         StandIns.startAll();
-    }
-
-    /** Idles the main looper until the condition holds or 10 s pass (background work runs on real threads). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test
@@ -67,7 +58,7 @@ public class FoundationTest {
     public void backOnceMoreAfterTwoSecondsOnlyWarnsAgain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        idle(2100);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
     }
@@ -81,7 +72,7 @@ public class FoundationTest {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         ViewPager pager = (ViewPager) activity.getSupportFragmentManager().getFragments().get(0).getView();
         pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNullView(activity.findViewById(R.id.ivTenImage));
         assertFalse(activity.isFinishing());
         pager.setCurrentItem(3);

@@ -1,35 +1,28 @@
 package com.belretra.smartdevice;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.ui.MainActivity;
 import com.belretra.smartdevice.ui.NewShareActivity;
 import com.belretra.smartdevice.ui.ShareDetailsActivity;
 import com.belretra.smartdevice.ui.ShareFamilyActivity;
-import com.belretra.smartdevice.util.CryptoUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
 import standin.StandIns;
@@ -55,18 +41,11 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
-    private static int users;
     private String phone;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private MainActivity main;
 
     /** Stands in for the phone's contacts: every contact is 李四 with one number. */
-    public static class ContactsStandIn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ContactsStandIn extends PhoneProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.getPath().startsWith("/contacts/")) {
@@ -80,50 +59,19 @@ public class SharingTest {
             phones.addRow(new Object[]{args[0], "139-0000-0001"});
             return phones;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
-    public void logIn() {
+    public void setUp() {
         StandIns.startAll();
-        phone = String.format("137%04d%04d", (int) (System.currentTimeMillis() % 10000), ++users);
-        CloudServer.seedUser(phone, "secret1");
+        phone = logIn();
         CloudServer.addDeviceFor(phone, "卧室灯", 10001);
         CloudServer.addDeviceFor(phone, "客厅灯", 30001);
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.setProperty("guide.shown", "1");
-        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(phone)));
-        User user = new User();
-        user.setId(1);
-        user.setUserAccount(phone);
-        app.saveUserInfo(user);
     }
 
-    /** Destroys the screens, so the next test's MainActivity can add the fragments it keeps. */
     @After
-    public void closeScreens() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+    public void tearDown() {
+        closeAll();
     }
 
     @Test
@@ -145,7 +93,7 @@ public class SharingTest {
         ShareFamilyActivity family = openShares();
         waitFor(() -> family.devices.size() == 2);
         family.findViewById(R.id.ll_new_share).performClick();
-        NewShareActivity share = open(NewShareActivity.class, shadowOf(family).getNextStartedActivity());
+        NewShareActivity share = next(family, NewShareActivity.class);
         RecyclerView grid = share.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).findViewById(R.id.rl_grid_itemd).performClick();
@@ -166,7 +114,7 @@ public class SharingTest {
         ((EditText) share.findViewById(R.id.et_sharename)).setText("家人共享");
         share.findViewById(R.id.btn_share).performClick();
         waitFor(() -> "分享列表已创建".equals(ShadowToast.getTextOfLatestToast()));
-        idle(Duration.ofSeconds(1));
+        idle(1000);
 
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -225,34 +173,25 @@ public class SharingTest {
     /** Main screen (started once, later ones are back on it) -> More tab -> 分享给家人. */
     private ShareFamilyActivity openShares() {
         if (main == null) {
-            main = open(MainActivity.class, null);
+            main = startMain();
         }
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
-        idle(Duration.ofMillis(100));
-        ListView rows = main.findViewById(R.id.lv_more_items);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShareFamilyActivity.class.getName(), intent.getComponent().getClassName());
-        return open(ShareFamilyActivity.class, intent);
+        ListView rows = moreRows(main);
+        idle(100);
+        clickRow(rows, 1);
+        return next(main, ShareFamilyActivity.class);
     }
 
     /** Taps the first share in the list. */
-    private ShareDetailsActivity openDetails(ShareFamilyActivity family) throws Exception {
+    private ShareDetailsActivity openDetails(ShareFamilyActivity family) {
         RecyclerView list = family.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.ll_item).performClick();
-        return open(ShareDetailsActivity.class, shadowOf(family).getNextStartedActivity());
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        controllers.add(controller);
-        return controller.setup().get();
+        return next(family, ShareDetailsActivity.class);
     }
 
     /** Swipes the row left by finger, then taps the delete button it reveals. */
     private static void swipeAndDelete(Activity activity, RecyclerView list, int position) {
-        idle(Duration.ofMillis(500));
+        idle(500);
         View row = list.getLayoutManager().findViewByPosition(position);
         int[] at = new int[2];
         row.getLocationInWindow(at);
@@ -275,31 +214,5 @@ public class SharingTest {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         activity.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

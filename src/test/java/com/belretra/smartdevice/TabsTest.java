@@ -1,14 +1,9 @@
 package com.belretra.smartdevice;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -20,9 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.belretra.smartdevice.bean.MoreItem;
-import com.belretra.smartdevice.bean.User;
 import com.belretra.smartdevice.jsbridge.BridgeWebView;
 import com.belretra.smartdevice.receivers.ConnectionChangeReceiver;
 import com.belretra.smartdevice.ui.AboutActivity;
@@ -35,7 +28,6 @@ import com.belretra.smartdevice.ui.XiaoMiPushActivity;
 import com.belretra.smartdevice.ui.fragments.ExperienceFragment;
 import com.belretra.smartdevice.ui.fragments.HomeFragment;
 import com.belretra.smartdevice.ui.fragments.MallsFragment;
-import com.belretra.smartdevice.ui.fragments.MoreFragment;
 import com.belretra.smartdevice.util.CryptoUtils;
 
 import org.json.JSONObject;
@@ -43,10 +35,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,25 +45,22 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.CloudServer;
 import standin.StandIns;
 
+import static com.belretra.smartdevice.AppTests.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,8 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
-    private static final AtomicLong PHONES = new AtomicLong(13900000400L);
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private MainActivity main;
 
     @BeforeClass
@@ -95,13 +79,7 @@ public class TabsTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
+        closeAll();
     }
 
     @Test
@@ -110,33 +88,32 @@ public class TabsTest {
         CloudServer.addDeviceFor(phone, "卧室助眠灯", 10001);
         CloudServer.addDeviceFor(phone, "客厅吸顶灯", 30001);
         start();
-        RecyclerView grid = view(fragment(HomeFragment.class), R.id.recyclerView);
-        await(() -> grid.getChildCount() == 2 && picturesLoaded(grid));
+        RecyclerView grid = view(fragment(main, HomeFragment.class), R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 2 && picturesLoaded(grid));
         assertEquals("卧室助眠灯", text(grid.getChildAt(0), R.id.tv_pro));
         assertEquals("客厅吸顶灯", text(grid.getChildAt(1), R.id.tv_pro));
-        assertEquals(View.GONE, view(fragment(HomeFragment.class), R.id.ll_experience).getVisibility());
+        assertEquals(View.GONE, view(fragment(main, HomeFragment.class), R.id.ll_experience).getVisibility());
 
         CloudServer.addDeviceFor(phone, "厨房油烟机", 20001);
-        SwipeRefreshLayout swipe = view(fragment(HomeFragment.class), R.id.swipe_container);
+        SwipeRefreshLayout swipe = view(fragment(main, HomeFragment.class), R.id.swipe_container);
         pull(swipe);
-        await(() -> grid.getChildCount() == 3 && !swipe.isRefreshing());
+        waitFor(() -> grid.getChildCount() == 3 && !swipe.isRefreshing());
         assertEquals("厨房油烟机", text(grid.getChildAt(2), R.id.tv_pro));
     }
 
     @Test
     public void job12_eachCoverFlowItemOpensItsPage() throws Exception {
         start();
-        View flow = view(fragment(HomeFragment.class), R.id.coverflow);
-        TextView tips = view(fragment(HomeFragment.class), R.id.tv_pro_tips);
+        View flow = view(fragment(main, HomeFragment.class), R.id.coverflow);
+        TextView tips = view(fragment(main, HomeFragment.class), R.id.tv_pro_tips);
         String[] names = {"智能油烟机", "智能空气净化器", "智能热水器", "智能空调"};
         String[] pages = {"hoods/index.html", "air_cleaner/index.html", "water_heater/app.html", "air_conditioner/app.html"};
         for (int i = 0; i < 4; i++) {
-            touch(flow, MotionEvent.ACTION_DOWN, 0);
-            touch(flow, MotionEvent.ACTION_UP, 0);
+            tap(flow);
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(names[i], intent.getStringExtra("name"));
             assertEquals("file:///android_asset/" + pages[i], intent.getStringExtra("url"));
-            WebViewActivity page = build(WebViewActivity.class, intent);
+            WebViewActivity page = open(WebViewActivity.class, intent);
             assertEquals(intent.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
             assertTrue(asset(pages[i]).contains("<h1>" + names[i] + "</h1>"));
 
@@ -148,23 +125,23 @@ public class TabsTest {
     @Test
     public void job22_experiencePageOpensTheLampPage() throws Exception {
         start();
-        tab(1);
-        BridgeWebView web = view(fragment(ExperienceFragment.class), R.id.webView);
+        tab(main, 1);
+        BridgeWebView web = view(fragment(main, ExperienceFragment.class), R.id.webView);
         assertEquals("file:///android_asset/experience/index.html", shadowOf(web).getLastLoadedUrl());
 
         web.receiveFromPage("", pageMessages(asset("experience/index.html")).get(0), null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("file:///android_asset/lamp/index.html", intent.getStringExtra("url"));
-        WebViewActivity lamp = build(WebViewActivity.class, intent);
-        assertEquals("若有助眠灯", text(lamp.findViewById(android.R.id.content), R.id.tv_title));
+        WebViewActivity lamp = open(WebViewActivity.class, intent);
+        assertEquals("若有助眠灯", text(lamp, R.id.tv_title));
         assertTrue(asset("lamp/index.html").contains("若有助眠灯"));
     }
 
     @Test
     public void job23_mallLinkOpensItsTarget() throws Exception {
         start();
-        tab(2);
-        BridgeWebView web = view(fragment(MallsFragment.class), R.id.webView);
+        tab(main, 2);
+        BridgeWebView web = view(fragment(main, MallsFragment.class), R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://api.example/page/mall", url);
 
@@ -173,7 +150,7 @@ public class TabsTest {
         JSONObject target = new JSONObject(message).getJSONObject("url");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(target.getString("title"), intent.getStringExtra("name"));
-        WebViewActivity page = build(WebViewActivity.class, intent);
+        WebViewActivity page = open(WebViewActivity.class, intent);
         assertEquals(target.getString("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(fetch(target.getString("url")).length() > 0);
     }
@@ -186,7 +163,7 @@ public class TabsTest {
             out.write(new byte[8192]);
         }
         start();
-        ListView rows = moreRows();
+        ListView rows = moreRows(main);
         String[] subheads = {"个人信息", "分享给家人", "清除缓存", "消息中心", "帮助中心", "意见反馈", "关于我们"};
         assertEquals(subheads.length, rows.getAdapter().getCount());
         for (int i = 0; i < subheads.length; i++) {
@@ -195,9 +172,8 @@ public class TabsTest {
         assertNotEquals("0KB", ((MoreItem) rows.getAdapter().getItem(2)).getCaption());
 
         clickRow(rows, 2);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
         assertEquals("0KB", ((MoreItem) rows.getAdapter().getItem(2)).getCaption());
     }
@@ -206,10 +182,10 @@ public class TabsTest {
     public void job25_messageCentreListsRefreshesAndOpensSettings() throws Exception {
         logIn();
         start();
-        clickRow(moreRows(), 3);
-        MsgListActivity list = build(MsgListActivity.class, shadowOf(main).getNextStartedActivity());
+        clickRow(moreRows(main), 3);
+        MsgListActivity list = next(main, MsgListActivity.class);
         RecyclerView messages = list.findViewById(R.id.recyclerView);
-        await(() -> messages.getChildCount() == 4);
+        waitFor(() -> messages.getChildCount() == 4);
         assertTrue(text(messages.getChildAt(0), R.id.tv_msg_title).startsWith("Hi,9527"));
 
         pull(list.findViewById(R.id.swipe_container));
@@ -222,7 +198,7 @@ public class TabsTest {
 
     @Test
     public void job26_noticeSettingsStoreAndSetDoNotDisturb() {
-        MessageSetActivity set = build(MessageSetActivity.class, new Intent());
+        MessageSetActivity set = open(MessageSetActivity.class, new Intent());
         CheckBox receive = set.findViewById(R.id.cb_receive_notice);
         CheckBox voice = set.findViewById(R.id.cb_notice_vioce);
         CheckBox vibrate = set.findViewById(R.id.cb_notice_vibrate);
@@ -247,10 +223,9 @@ public class TabsTest {
     @Test
     public void job27_helpCentreShowsTheHelpPage() throws Exception {
         start();
-        clickRow(moreRows(), 4);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        WebViewActivity help = build(WebViewActivity.class, intent);
-        assertEquals("帮助中心", text(help.findViewById(android.R.id.content), R.id.tv_title));
+        clickRow(moreRows(main), 4);
+        WebViewActivity help = next(main, WebViewActivity.class);
+        assertEquals("帮助中心", text(help, R.id.tv_title));
         String url = shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("http://api.smarthome.example/page/help", url);
         assertTrue(fetch(url).contains("<html"));
@@ -259,11 +234,11 @@ public class TabsTest {
     @Test
     public void job28_aboutShowsTheVersion() {
         start();
-        ListView rows = moreRows();
+        ListView rows = moreRows(main);
         assertEquals("v1.0.0", ((MoreItem) rows.getAdapter().getItem(6)).getCaption());
         clickRow(rows, 6);
-        AboutActivity about = build(AboutActivity.class, shadowOf(main).getNextStartedActivity());
-        assertEquals("Version 1.0.0", text(about.findViewById(android.R.id.content), R.id.tv_version));
+        AboutActivity about = next(main, AboutActivity.class);
+        assertEquals("Version 1.0.0", text(about, R.id.tv_version));
     }
 
     @Test
@@ -284,7 +259,7 @@ public class TabsTest {
                         + "MyMessageReceiver onNotificationOpened 新分享, MyMessageReceiver onNotificationRemoved m2]",
                 logs("MessageReceiver").toString());
 
-        XiaoMiPushActivity opened = build(XiaoMiPushActivity.class, new Intent().putExtra("title", "厂商通知"));
+        XiaoMiPushActivity opened = open(XiaoMiPushActivity.class, new Intent().putExtra("title", "厂商通知"));
         assertTrue(opened.isFinishing());
         assertEquals("[XiaoMiPushActivity opened 厂商通知]", logs("MiPushSystemNotification").toString());
     }
@@ -293,8 +268,8 @@ public class TabsTest {
     public void job35_networkChangeRefreshesTheWeather() {
         CloudServer.setWeather("深圳", "晴", 18, 27);
         start();
-        TextView weather = view(fragment(HomeFragment.class), R.id.tv_weather);
-        await(() -> "晴  18℃ ~ 27℃".equals(weather.getText().toString()));
+        TextView weather = view(fragment(main, HomeFragment.class), R.id.tv_weather);
+        waitFor(() -> "晴  18℃ ~ 27℃".equals(weather.getText().toString()));
 
         CloudServer.setWeather("深圳", "小雪", -3, 2);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -304,7 +279,7 @@ public class TabsTest {
         }
         assertTrue(manifestReceiver);
         App.getInstance().sendBroadcast(change);
-        await(() -> "小雪  -3℃ ~ 2℃".equals(weather.getText().toString()));
+        waitFor(() -> "小雪  -3℃ ~ 2℃".equals(weather.getText().toString()));
         CloudServer.setWeather("深圳", "晴", 18, 27);
     }
 
@@ -314,19 +289,18 @@ public class TabsTest {
     public void staleTokenClearsLoginAndOpensLogin_emptyListShowsShowcase() {
         logIn();
         start();
-        HomeFragment home = fragment(HomeFragment.class);
-        await(() -> !((SwipeRefreshLayout) view(home, R.id.swipe_container)).isRefreshing());
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor(() -> !((SwipeRefreshLayout) view(home, R.id.swipe_container)).isRefreshing());
         assertEquals(View.VISIBLE, view(home, R.id.ll_experience).getVisibility());
         assertEquals(View.GONE, view(home, R.id.swipe_container).getVisibility());
-        tearDown();
-        controllers.clear();
+        closeAll();
 
         App.getInstance().setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", "no-such-token"));
         start();
-        await(() -> !App.getInstance().isLogin());
+        waitFor(() -> !App.getInstance().isLogin());
         assertEquals("验证失败,请重新登录!", ShadowToast.getTextOfLatestToast());
-        assertEquals("你好，新朋友！", text(fragment(HomeFragment.class).getView(), R.id.tv_dispaly));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("你好，新朋友！", text(fragment(main, HomeFragment.class), R.id.tv_dispaly));
+        idle(1000);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -334,12 +308,12 @@ public class TabsTest {
     public void pagesOpenOnlyWhatTheyMayOpen() throws Exception {
         // page messages other than the openUrl forms open nothing
         start();
-        tab(1);
-        BridgeWebView experience = view(fragment(ExperienceFragment.class), R.id.webView);
+        tab(main, 1);
+        BridgeWebView experience = view(fragment(main, ExperienceFragment.class), R.id.webView);
         experience.receiveFromPage("", "{\"type\":\"openUrl\",\"url\":\"2\"}", null);
         experience.receiveFromPage("", "{\"url\":\"1\"}", null);
-        tab(2);
-        BridgeWebView mall = view(fragment(MallsFragment.class), R.id.webView);
+        tab(main, 2);
+        BridgeWebView mall = view(fragment(main, MallsFragment.class), R.id.webView);
         mall.receiveFromPage("", "{\"type\":\"openUrl\",\"url\":\"http://api.example/page/mall\"}", null);
         mall.receiveFromPage("", "not json", null);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -348,7 +322,7 @@ public class TabsTest {
         String[] urls = {"https://api.example/x", "file:///android_asset/lamp/index.html", "file:///sdcard/x.html", "ftp://api.example/x", null};
         boolean[] loads = {true, true, false, false, false};
         for (int i = 0; i < urls.length; i++) {
-            WebViewActivity page = build(WebViewActivity.class, new Intent().putExtra("url", urls[i]));
+            WebViewActivity page = open(WebViewActivity.class, new Intent().putExtra("url", urls[i]));
             assertEquals(loads[i] ? urls[i] : null, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
     }
@@ -356,7 +330,7 @@ public class TabsTest {
     @Test
     public void moreRowsNeedingLoginOpenLoginWhenLoggedOut() {
         start();
-        ListView rows = moreRows();
+        ListView rows = moreRows(main);
         for (int row : new int[]{0, 1, 3, 5}) {
             clickRow(rows, row);
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -365,71 +339,14 @@ public class TabsTest {
 
     // ---- helpers ----
 
-    /** Logs a new account in the way LoginCallback and GetUserInfoCallback leave it. */
-    private static String logIn() {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        CloudServer.seedUser(phone, "secret1");
-        App app = App.getInstance();
-        app.setProperty("private_token", CryptoUtils.desEncrypt("belretra_token", CloudServer.tokenFor(phone)));
-        User user = new User();
-        user.setId(7);
-        user.setUserAccount(phone);
-        user.setNickName("");
-        user.setPortrait("");
-        user.setGender(1);
-        app.saveUserInfo(user);
-        return phone;
-    }
-
     private void start() {
         App.getInstance().setProperty("guide.shown", "1");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(c);
-        main = c.get();
-        idle();
-    }
-
-    private <T extends Activity> T build(Class<T> type, Intent intent) {
-        if (intent.getComponent() != null) {
-            assertEquals(type.getName(), intent.getComponent().getClassName());
-        }
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        idle();
-        return c.get();
-    }
-
-    private void tab(int position) {
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(position);
-        idle();
-    }
-
-    private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private ListView moreRows() {
-        tab(3);
-        return view(fragment(MoreFragment.class), R.id.lv_more_items);
-    }
-
-    private static void clickRow(ListView rows, int position) {
-        rows.performItemClick(rows.getChildAt(position), position, position);
-        idle();
+        main = startMain();
     }
 
     @SuppressWarnings("unchecked")
     private static <V extends View> V view(Fragment f, int id) {
         return (V) f.getView().findViewById(id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static boolean picturesLoaded(RecyclerView grid) {
@@ -451,13 +368,6 @@ public class TabsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    private static void touch(View v, int action, float dx) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f + dx, v.getHeight() / 2f, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** A finger drags the flow left by about one item and lets go. */
     private static void swipeLeft(View flow) {
         touch(flow, MotionEvent.ACTION_DOWN, 0);
@@ -465,7 +375,7 @@ public class TabsTest {
             touch(flow, MotionEvent.ACTION_MOVE, dx);
         }
         touch(flow, MotionEvent.ACTION_UP, -100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
     }
 
     private static List<String> pageMessages(String html) {
@@ -501,24 +411,5 @@ public class TabsTest {
             messages.add(item.msg);
         }
         return messages;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
