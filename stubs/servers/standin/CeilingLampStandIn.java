@@ -43,12 +43,8 @@ public class CeilingLampStandIn {
 
     /** Starts the lamp once (idempotent); takes the port over from a copy loaded by another class loader. */
     public static synchronized void start() {
-        Object running = System.getProperties().get(RUNNING_KEY);
-        if (socket != null && running == socket) {
+        if (StandIns.isRunning(RUNNING_KEY, socket)) {
             return;
-        }
-        if (running instanceof DatagramSocket) {
-            ((DatagramSocket) running).close();
         }
         try {
             socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8888));
@@ -56,15 +52,12 @@ public class CeilingLampStandIn {
             throw new IllegalStateException("UDP 8888 is taken", e);
         }
         final DatagramSocket own = socket;
-        Thread thread = new Thread(new Runnable() {
+        StandIns.run(RUNNING_KEY, socket, "standin-udp-8888", new Runnable() {
             @Override
             public void run() {
                 serve(own);
             }
-        }, "standin-udp-8888");
-        thread.setDaemon(true);
-        thread.start();
-        System.getProperties().put(RUNNING_KEY, socket);
+        });
     }
 
     /** The value of one device resource (e.g. devToken, currentTime), null if never set. */

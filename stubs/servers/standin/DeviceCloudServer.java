@@ -8,8 +8,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -62,48 +60,16 @@ public class DeviceCloudServer {
 
     /** Starts the server once (idempotent); takes the port over from a copy loaded by another class loader. */
     public static synchronized void start() {
-        Object running = System.getProperties().get(RUNNING_KEY);
-        if (server != null && running == server) {
+        if (StandIns.isRunning(RUNNING_KEY, server)) {
             return;
         }
-        if (running instanceof ServerSocket) {
-            try {
-                ((ServerSocket) running).close();
-            } catch (IOException ignored) {
-            }
-        }
-        try {
-            server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-        } catch (IOException e) {
-            throw new IllegalStateException("device cloud stand-in cannot listen on " + PORT, e);
-        }
-        final ServerSocket listening = server;
-        Thread acceptor = new Thread(new Runnable() {
+        server = StandIns.listen(RUNNING_KEY, PORT, "device-cloud", new StandIns.Connection() {
             @Override
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket socket = listening.accept();
-                        connections.add(socket);
-                        Thread t = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(socket);
-                            }
-                        }, "device-cloud-conn");
-                        t.setDaemon(true);
-                        t.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
+            public void serve(Socket socket) {
+                connections.add(socket);
+                DeviceCloudServer.serve(socket);
             }
-        }, "device-cloud-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
-        System.getProperties().put(RUNNING_KEY, server);
+        });
     }
 
     /** Holds (or replaces) the simulated device with this feed id. */

@@ -6,8 +6,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -41,47 +39,15 @@ public class HoodRelayServer {
 
     /** Starts the server once (idempotent); takes the port over from a copy loaded by another class loader. */
     public static synchronized void start() {
-        Object running = System.getProperties().get(RUNNING_KEY);
-        if (server != null && running == server) {
+        if (StandIns.isRunning(RUNNING_KEY, server)) {
             return;
         }
-        if (running instanceof ServerSocket) {
-            try {
-                ((ServerSocket) running).close();
-            } catch (IOException ignored) {
-            }
-        }
-        try {
-            server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-        } catch (IOException e) {
-            throw new IllegalStateException("hood relay stand-in cannot listen on " + PORT, e);
-        }
-        final ServerSocket listening = server;
-        Thread acceptor = new Thread(new Runnable() {
+        server = StandIns.listen(RUNNING_KEY, PORT, "hood-relay", new StandIns.Connection() {
             @Override
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket socket = listening.accept();
-                        Thread t = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(socket);
-                            }
-                        }, "hood-relay-conn");
-                        t.setDaemon(true);
-                        t.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
+            public void serve(Socket socket) {
+                HoodRelayServer.serve(socket);
             }
-        }, "hood-relay-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
-        System.getProperties().put(RUNNING_KEY, server);
+        });
     }
 
     /** Puts a hood with this MAC behind the relay, switched off, answering. */

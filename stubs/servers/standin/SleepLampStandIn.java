@@ -27,12 +27,8 @@ public class SleepLampStandIn {
 
     /** Starts the lamp once (idempotent); takes the port over from a copy loaded by another class loader. */
     public static synchronized void start() {
-        Object running = System.getProperties().get(RUNNING_KEY);
-        if (socket != null && running == socket) {
+        if (StandIns.isRunning(RUNNING_KEY, socket)) {
             return;
-        }
-        if (running instanceof DatagramSocket) {
-            ((DatagramSocket) running).close();
         }
         try {
             socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 6666));
@@ -40,15 +36,12 @@ public class SleepLampStandIn {
             throw new IllegalStateException("UDP 6666 is taken", e);
         }
         final DatagramSocket own = socket;
-        Thread thread = new Thread(new Runnable() {
+        StandIns.run(RUNNING_KEY, socket, "standin-udp-6666", new Runnable() {
             @Override
             public void run() {
                 serve(own);
             }
-        }, "standin-udp-6666");
-        thread.setDaemon(true);
-        thread.start();
-        System.getProperties().put(RUNNING_KEY, socket);
+        });
     }
 
     /** The feedid the app wrote to the lamp, "" until one is written. */
