@@ -11,12 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.SocketException;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,16 +41,10 @@ public class CeilingLampStandIn {
         if (StandIns.isRunning(RUNNING_KEY, socket)) {
             return;
         }
-        try {
-            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8888));
-        } catch (SocketException e) {
-            throw new IllegalStateException("UDP 8888 is taken", e);
-        }
-        final DatagramSocket own = socket;
-        StandIns.run(RUNNING_KEY, socket, "standin-udp-8888", new Runnable() {
+        socket = StandIns.udp(RUNNING_KEY, 8888, new StandIns.Datagrams() {
             @Override
-            public void run() {
-                serve(own);
+            public byte[] answer(byte[] data) {
+                return powered ? CeilingLampStandIn.answer(data) : null;
             }
         });
     }
@@ -88,25 +77,6 @@ public class CeilingLampStandIn {
             return null;
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private static void serve(DatagramSocket socket) {
-        byte[] buffer = new byte[2048];
-        while (true) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            try {
-                socket.receive(packet);
-                byte[] reply = powered ? answer(Arrays.copyOf(packet.getData(), packet.getLength())) : null;
-                if (reply != null) {
-                    socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-                }
-            } catch (IOException e) {
-                if (socket.isClosed()) {
-                    return;
-                }
-                e.printStackTrace();
-            }
         }
     }
 

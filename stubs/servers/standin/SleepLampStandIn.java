@@ -6,14 +6,8 @@ package standin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.SocketException;
 import java.nio.charset.Charset;
-import java.util.Arrays;
 
 public class SleepLampStandIn {
 
@@ -30,16 +24,11 @@ public class SleepLampStandIn {
         if (StandIns.isRunning(RUNNING_KEY, socket)) {
             return;
         }
-        try {
-            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 6666));
-        } catch (SocketException e) {
-            throw new IllegalStateException("UDP 6666 is taken", e);
-        }
-        final DatagramSocket own = socket;
-        StandIns.run(RUNNING_KEY, socket, "standin-udp-6666", new Runnable() {
+        socket = StandIns.udp(RUNNING_KEY, 6666, new StandIns.Datagrams() {
             @Override
-            public void run() {
-                serve(own);
+            public byte[] answer(byte[] data) {
+                return data.length > 0 && data[0] == '{'
+                        ? SleepLampStandIn.answer(new String(data, UTF8)) : CeilingLampStandIn.answerDiscovery(data);
             }
         });
     }
@@ -52,27 +41,6 @@ public class SleepLampStandIn {
     /** A lamp that is off answers nothing. */
     public static void setPowered(boolean on) {
         powered = on;
-    }
-
-    private static void serve(DatagramSocket socket) {
-        byte[] buffer = new byte[2048];
-        while (true) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            try {
-                socket.receive(packet);
-                byte[] data = Arrays.copyOf(packet.getData(), packet.getLength());
-                byte[] reply = data.length > 0 && data[0] == '{'
-                        ? answer(new String(data, UTF8)) : CeilingLampStandIn.answerDiscovery(data);
-                if (reply != null) {
-                    socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-                }
-            } catch (IOException e) {
-                if (socket.isClosed()) {
-                    return;
-                }
-                e.printStackTrace();
-            }
-        }
     }
 
     private static byte[] answer(String json) {

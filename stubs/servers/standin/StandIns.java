@@ -2,10 +2,14 @@ package standin;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * Starts every stand-in server and simulated device on 127.0.0.1 (used by the tests and by StartApp).
@@ -85,5 +89,42 @@ public class StandIns {
             }
         });
         return server;
+    }
+
+    /** Answers one datagram; null sends nothing back. */
+    interface Datagrams {
+        byte[] answer(byte[] data);
+    }
+
+    /** Listens for UDP datagrams on 127.0.0.1:port and sends each answer back to its sender. */
+    static DatagramSocket udp(String key, int port, final Datagrams datagrams) {
+        final DatagramSocket socket;
+        try {
+            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        } catch (SocketException e) {
+            throw new IllegalStateException("UDP " + port + " is taken", e);
+        }
+        run(key, socket, "standin-udp-" + port, new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[2048];
+                while (true) {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    try {
+                        socket.receive(packet);
+                        byte[] reply = datagrams.answer(Arrays.copyOf(packet.getData(), packet.getLength()));
+                        if (reply != null) {
+                            socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                        }
+                    } catch (IOException e) {
+                        if (socket.isClosed()) {
+                            return;
+                        }
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+        return socket;
     }
 }
