@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.belretra.smartdevice.bean.User;
+import com.belretra.smartdevice.ui.ControlDeviceActivity;
 import com.belretra.smartdevice.ui.MainActivity;
 import com.belretra.smartdevice.ui.fragments.MoreFragment;
 import com.belretra.smartdevice.util.CryptoUtils;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import standin.DeviceCloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,6 +107,45 @@ final class AppTests {
             }
         }
         opened.clear();
+    }
+
+    /** Pauses and resumes the opened screen, as when a screen opened above it closes again. */
+    static void pauseAndResume(Activity activity) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == activity) {
+                c.pause().resume();
+            }
+        }
+        idle();
+    }
+
+    /** Opens the device's control screen and waits until it is logged in and its first heartbeat answered. */
+    static ControlDeviceActivity openControl(MainActivity main, String name) {
+        final int heartbeats = DeviceCloudServer.heartbeats;
+        tapDevice(main, name);
+        ControlDeviceActivity control = next(main, ControlDeviceActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && DeviceCloudServer.heartbeats > heartbeats);
+        return control;
+    }
+
+    static void tapDevice(MainActivity main, String name) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        layout(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.equals(text(item, R.id.tv_pro))) {
+                item.findViewById(R.id.rl_grid_itemd).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("not on Home: " + name);
+    }
+
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
     }
 
     static void tab(MainActivity main, int position) {

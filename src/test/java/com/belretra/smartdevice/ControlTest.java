@@ -273,15 +273,6 @@ public class ControlTest {
         return main;
     }
 
-    /** Opens the device's control screen and waits until it is logged in and its first heartbeat answered. */
-    private ControlDeviceActivity openControl(MainActivity main, String name) {
-        final int heartbeats = DeviceCloudServer.heartbeats;
-        tapDevice(main, name);
-        ControlDeviceActivity control = next(main, ControlDeviceActivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && DeviceCloudServer.heartbeats > heartbeats);
-        return control;
-    }
-
     private DeviceInfoActivity openInfo(ControlDeviceActivity control) {
         ((BridgeWebView) control.findViewById(R.id.webView))
                 .receiveFromPage("", "{\"type\":\"config\",\"data\":{\"showMore\":true,\"showTitle\":true}}", null);
@@ -298,19 +289,6 @@ public class ControlTest {
         LampblackMachineActity hood = next(main, LampblackMachineActity.class);
         waitFor(() -> HoodRelayServer.queries > 0);
         return hood;
-    }
-
-    private void tapDevice(MainActivity main, String name) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
-        layout(main);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (name.equals(text(item, R.id.tv_pro))) {
-                item.findViewById(R.id.rl_grid_itemd).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("not on Home: " + name);
     }
 
     private List<String> names(MainActivity main) {
@@ -332,12 +310,5 @@ public class ControlTest {
                 into[0] = data;
             }
         };
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 }

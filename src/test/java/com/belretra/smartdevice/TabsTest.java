@@ -1,5 +1,6 @@
 package com.belretra.smartdevice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.belretra.smartdevice.bean.MoreItem;
 import com.belretra.smartdevice.jsbridge.BridgeWebView;
 import com.belretra.smartdevice.receivers.ConnectionChangeReceiver;
 import com.belretra.smartdevice.ui.AboutActivity;
+import com.belretra.smartdevice.ui.ControlDeviceActivity;
 import com.belretra.smartdevice.ui.LoginActivity;
 import com.belretra.smartdevice.ui.MainActivity;
 import com.belretra.smartdevice.ui.MessageSetActivity;
@@ -36,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +56,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.CloudServer;
+import standin.DeviceCloudServer;
 import standin.StandIns;
 
 import static com.belretra.smartdevice.AppTests.*;
@@ -239,6 +244,15 @@ public class TabsTest {
         clickRow(rows, 6);
         AboutActivity about = next(main, AboutActivity.class);
         assertEquals("Version 1.0.0", text(about, R.id.tv_version));
+
+        // the toolbar's back arrow closes the screen
+        Toolbar bar = about.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(about.isFinishing());
     }
 
     @Test
@@ -265,7 +279,8 @@ public class TabsTest {
     }
 
     @Test
-    public void job35_networkChangeRefreshesTheWeather() {
+    public void job35_networkChangeRefreshesTheWeatherAndWarnsOnTheControlScreen() {
+        DeviceCloudServer.putDevice(CloudServer.addDeviceFor(logIn(), "卧室灯", 10001), true);
         CloudServer.setWeather("深圳", "晴", 18, 27);
         start();
         TextView weather = view(fragment(main, HomeFragment.class), R.id.tv_weather);
@@ -281,6 +296,17 @@ public class TabsTest {
         App.getInstance().sendBroadcast(change);
         waitFor(() -> "小雪  -3℃ ~ 2℃".equals(weather.getText().toString()));
         CloudServer.setWeather("深圳", "晴", 18, 27);
+
+        // the control screen, paused and resumed once (更多 and back), warns once when the network is lost
+        RecyclerView devices = main.findViewById(R.id.recyclerView);
+        waitFor(() -> devices.getChildCount() == 1);
+        ControlDeviceActivity control = openControl(main, "卧室灯");
+        pauseAndResume(control);
+        shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        App.getInstance().sendBroadcast(change);
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> texts(d.getWindow().getDecorView()).contains("没有可用的网络")).count());
     }
 
     // ---- rules ----

@@ -262,7 +262,6 @@ public class ControlDeviceActivity extends BaseActivity
 			webView.destroy();
 
 		BroadcastUtil.unregister(ControlDeviceActivity.this, connectionReceiver);
-		unregisterReceiver(networkReceiver);
 	}
 
 	@Override
@@ -273,6 +272,7 @@ public class ControlDeviceActivity extends BaseActivity
 			webView.onPause();
 		}
 		//返回时，关闭心跳，删除消息通知、关闭socket
+		unregisterReceiver(networkReceiver);
 		active = false;
 		timeoutHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
 		if(timer!=null) {

@@ -70,6 +70,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 		initAfterViews();
 	}
 
+	/** The toolbar's back arrow closes the screen where no navigation listener of its own is set. */
+	@Override
+	public boolean onSupportNavigateUp() {
+		finish();
+		return true;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
