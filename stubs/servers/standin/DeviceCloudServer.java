@@ -84,16 +84,9 @@ public class DeviceCloudServer {
         return devices.get(feedId);
     }
 
-    /** Cuts every open app connection with a TCP reset. */
-    public static void resetConnections() {
-        for (Socket socket : connections) {
-            try {
-                socket.setSoLinger(true, 0);
-                socket.close();
-            } catch (IOException ignored) {
-            }
-            connections.remove(socket);
-        }
+    /** Cuts every open app connection: with a TCP reset, or closed as a server going away closes it. */
+    public static void cutConnections(boolean reset) {
+        StandIns.cut(connections, reset);
     }
 
     private static void serve(Socket socket) {

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for the range-hood relay server (ConfigStore.relayHost():1234, LampblackMachineActity in
@@ -25,6 +27,7 @@ public class HoodRelayServer {
     static final String RUNNING_KEY = "standin.HoodRelayServer.running";
 
     private static ServerSocket server;
+    private static final List<Socket> connections = new CopyOnWriteArrayList<>();
 
     /** The hood's MAC as the app sends it; orders for another MAC are dropped. */
     public static volatile String mac;
@@ -45,6 +48,7 @@ public class HoodRelayServer {
         server = StandIns.listen(RUNNING_KEY, PORT, "hood-relay", new StandIns.Connection() {
             @Override
             public void serve(Socket socket) {
+                connections.add(socket);
                 HoodRelayServer.serve(socket);
             }
         });
@@ -58,6 +62,11 @@ public class HoodRelayServer {
         leftGear = rightGear = 1;
         temperature = 26;
         queries = 0;
+    }
+
+    /** Cuts every open app connection: with a TCP reset, or closed as a relay going away closes it. */
+    public static void cutConnections(boolean reset) {
+        StandIns.cut(connections, reset);
     }
 
     private static void serve(Socket socket) {
@@ -96,6 +105,7 @@ public class HoodRelayServer {
         } catch (IOException | JSONException | NumberFormatException e) {
             // connection gone or a malformed message: drop the connection
         } finally {
+            connections.remove(socket);
             try {
                 socket.close();
             } catch (IOException ignored) {

@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts every stand-in server and simulated device on 127.0.0.1 (used by the tests and by StartApp).
@@ -89,6 +90,18 @@ public class StandIns {
             }
         });
         return server;
+    }
+
+    /** Cuts each connection: with a TCP reset, or closed in the ordinary way (the peer reads end of stream). */
+    static void cut(List<Socket> connections, boolean reset) {
+        for (Socket socket : connections) {
+            try {
+                socket.setSoLinger(reset, 0);
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            connections.remove(socket);
+        }
     }
 
     /** Answers one datagram; null sends nothing back. */

@@ -259,6 +259,10 @@ public class AccountsTest {
         String code2 = CloudServer.lastCode(phone);
         SmsInbox.receive(forget, SMS_SENDER, "您的验证码是" + code2);
         waitFor(() -> code2.equals(text(forget, R.id.et_verification_code)));
+
+        // Closed, neither screen watches the inbox any more.
+        closeAll();
+        assertTrue(shadowOf(login.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
+import com.belretra.smartdevice.bean.LedDevice;
 import com.belretra.smartdevice.bean.TDevice;
 import com.belretra.smartdevice.ui.AddDeviceActivity;
 import com.belretra.smartdevice.ui.MainActivity;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import standin.CeilingLampStandIn;
 import standin.SleepLampStandIn;
@@ -171,6 +173,17 @@ public class AddDeviceTest {
             assertFalse(scan.isFinishing());
         }
         assertEquals(sleepFeed, SleepLampStandIn.feedId());
+    }
+
+    /** A lamp is the same lamp by its token, in a set too; one whose token is not set yet compares without failing. */
+    @Test
+    public void ledDeviceIsKnownByItsToken() {
+        LedDevice lamp = new LedDevice();
+        lamp.setDeviceToken("30001-1");
+        LedDevice same = new LedDevice();
+        same.setDeviceToken("30001-1");
+        assertTrue(new HashSet<>(Arrays.asList(lamp)).contains(same));
+        assertFalse(new LedDevice().equals(lamp));
     }
 
     /** The TLV codec as the app uses it: requests round-trip, a received buffer's tail is ignored, junk gives "". */

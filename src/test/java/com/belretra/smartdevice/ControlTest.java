@@ -60,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ControlTest {
 
     private String phone;
+    private MainActivity main;
 
     @Before
     public void setUp() {
@@ -121,15 +122,18 @@ public class ControlTest {
     }
 
     @Test
-    public void resetConnectionIsReconnected() throws Exception {
+    public void resetOrClosedConnectionIsReconnected() throws Exception {
         String feed = CloudServer.addDeviceFor(phone, "书房助眠灯", 10001);
         final DeviceCloudServer.Device device = DeviceCloudServer.putDevice(feed, true);
         ControlDeviceActivity control = openControl(home(), "书房助眠灯");
         final int heartbeats = DeviceCloudServer.heartbeats;
-        DeviceCloudServer.resetConnections();
+        DeviceCloudServer.cutConnections(true);
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> device.logins == 2 && !ShadowDialog.getLatestDialog().isShowing()
                 && DeviceCloudServer.heartbeats > heartbeats);
+        // a connection the cloud closes in the ordinary way is reconnected too
+        DeviceCloudServer.cutConnections(false);
+        waitFor(() -> device.logins == 3 && !ShadowDialog.getLatestDialog().isShowing());
 
         final String[] reply = new String[1];
         ((BridgeWebView) control.findViewById(R.id.webView))
@@ -263,6 +267,28 @@ public class ControlTest {
         assertTrue(System.currentTimeMillis() - start > 15000);
         assertFalse(hood.findViewById(R.id.switch_CB).isEnabled());
         assertFalse(hood.findViewById(R.id.cb_flz).isEnabled());
+
+        // back, and switched on at the hood itself: its status turns the switch and panel on again
+        HoodRelayServer.power = 1;
+        HoodRelayServer.answering = true;
+        waitFor(() -> ((CheckBox) hood.findViewById(R.id.switch_CB)).isChecked(), 15000);
+        assertEquals(View.VISIBLE, hood.findViewById(R.id.display_LL).getVisibility());
+        assertTrue(hood.findViewById(R.id.cb_flz).isEnabled());
+    }
+
+    @Test
+    public void hoodConnectionClosedOrResetEndsItsReadThread() throws Exception {
+        openHood();
+        assertTrue(hoodReading());
+        HoodRelayServer.cutConnections(false);
+        waitFor(() -> !hoodReading(), 5000);
+
+        // opened again from Home, then the relay resets the connection
+        tapDevice(main, "厨房油烟机");
+        next(main, LampblackMachineActity.class);
+        waitFor(ControlTest::hoodReading);
+        HoodRelayServer.cutConnections(true);
+        waitFor(() -> !hoodReading(), 5000);
     }
 
     // ---- helpers ----
@@ -283,12 +309,24 @@ public class ControlTest {
     private LampblackMachineActity openHood() {
         String feed = CloudServer.addDeviceFor(phone, "厨房油烟机", 20001);
         HoodRelayServer.putHood(feed);
-        MainActivity main = home();
+        main = home();
         tapDevice(main, "厨房油烟机");
         assertEquals(feed, shadowOf(main).peekNextStartedActivity().getStringExtra("MAC"));
         LampblackMachineActity hood = next(main, LampblackMachineActity.class);
         waitFor(() -> HoodRelayServer.queries > 0);
         return hood;
+    }
+
+    /** Whether a hood screen's socket read loop is running. */
+    private static boolean hoodReading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith(".LampblackReadRunnable")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private List<String> names(MainActivity main) {

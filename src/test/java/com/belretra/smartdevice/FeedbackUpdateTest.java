@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belretra.smartdevice.services.DownloadService;
 import com.belretra.smartdevice.ui.FeedbackActivity;
 import com.belretra.smartdevice.ui.MainActivity;
 
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -126,6 +128,12 @@ public class FeedbackUpdateTest {
         assertEquals(View.GONE, feedback.findViewById(R.id.voice_layout).getVisibility());
         idle(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Leaving the screen while a note records releases the microphone.
+        touch(record, MotionEvent.ACTION_DOWN, 0);
+        ShadowMediaRecorder recording = shadowOf(currentRecorder(feedback));
+        closeAll();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
     }
 
     // ---- job 34 ----
@@ -166,6 +174,21 @@ public class FeedbackUpdateTest {
         assertEquals(offer, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(apk.exists());
+    }
+
+    /** The download service, once bound with a url, fetches the APK with its progress notification and opens the installer. */
+    @Test
+    public void boundDownloadServiceFetchesTheApkAndOpensTheInstaller() throws Exception {
+        File apk = new File(ConfigStore.downloadDir + "SmartDeviceApp_1.0.0.apk");
+        apk.delete();
+        Intent bind = new Intent(App.getInstance(), DownloadService.class)
+                .putExtra("download_url", "http://api.cloud.example/download/SmartDeviceApp_1.0.0.apk")
+                .putExtra("title", "新版本");
+        Robolectric.buildService(DownloadService.class, bind).create().bind();
+        waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals("file://" + apk.getPath(), install.getDataString());
+        assertArrayEquals(CloudServer.apkBytes(), Files.readAllBytes(apk.toPath()));
     }
 
     // ---- helpers ----

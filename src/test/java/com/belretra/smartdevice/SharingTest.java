@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -126,6 +127,35 @@ public class SharingTest {
                 && shares.contains("\"mobile\":\"13900000001\",\"name\":\"李四\"")
                 && shares.contains("\"mobile\":\"13900000002\",\"name\":\"13900000002\""));
         assertFalse(shares.contains("客厅灯"));
+    }
+
+    /** A picked device stays picked, and no other shows as picked, while its row scrolls away and back. */
+    @Test
+    public void pickedDeviceKeepsItsCheckAcrossScrolling() {
+        for (int i = 0; i < 10; i++) {
+            CloudServer.addDeviceFor(phone, "灯" + i, 10001);
+        }
+        ShareFamilyActivity family = openShares();
+        waitFor(() -> family.devices.size() == 12);
+        family.findViewById(R.id.ll_new_share).performClick();
+        NewShareActivity share = next(family, NewShareActivity.class);
+        RecyclerView grid = share.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 12 && grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.rl_grid_itemd).performClick();
+
+        grid.scrollBy(0, 10000);
+        idle();
+        assertOnlyFirstChecked(grid);
+        grid.scrollBy(0, -10000);
+        idle();
+        assertOnlyFirstChecked(grid);
+    }
+
+    private static void assertOnlyFirstChecked(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            assertEquals(grid.getChildAdapterPosition(row) == 0, ((CheckBox) row.findViewById(R.id.cb_choice)).isChecked());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Timer;
 
 /***
@@ -94,20 +95,24 @@ public class LedDevice implements Serializable {
     private boolean flag_security_system_switch = true;// true为有安防设备的开关，false为无安防设备的开关
 
     /**
-     * Two devices are equal when their deviceToken values match; nothing else is compared. A null
-     * deviceToken on this object throws NullPointerException here. Any non-LedDevice argument,
-     * including null, falls back to Object identity.
+     * Two devices are equal when their deviceToken values match; nothing else is compared, and two
+     * unset tokens match. Any non-LedDevice argument, including null, falls back to Object identity.
      */
     @Override
     public boolean equals(Object o) {
         boolean flag = false;
         if (o instanceof LedDevice) {
             LedDevice device = (LedDevice) o;
-            flag = this.deviceToken.equals(device.deviceToken);
+            flag = Objects.equals(this.deviceToken, device.deviceToken);
         } else {
             flag = super.equals(o);
         }
         return flag;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(deviceToken);
     }
 
     public LedDeviceColor getColor() {
@@ -444,8 +449,7 @@ public class LedDevice implements Serializable {
     @Override
     public String toString() {
         // Concatenates every field, so it calls toString on color, each security event and each
-        // Timer. A null data array prints as "null". The isNewVersion entry always prints empty;
-        // read the value through getIsNewVersion.
+        // Timer. A null data array prints as "null".
         return "Device [MAC=" + MAC + ", deviceToken=" + deviceToken
                 + ", deviceName=" + deviceName + ", online=" + online
                 + ", deviceBrightness=" + deviceBrightness
@@ -466,7 +470,7 @@ public class LedDevice implements Serializable {
                 + ", UTCOffset=" + UTCOffset + ", timeZone=" + timeZone
                 + ", IP=" + IP + ", timerList=" + timerList
                 + ", deviceListStyle=" + deviceListStyle + ", connType="
-                + connType + ", isNewVersion=" + "" + ", data="
+                + connType + ", isNewVersion=" + isNewVersion + ", data="
                 + Arrays.toString(data) + ", flag_scene=" + flag_scene
                 + ", flag_lamp=" + flag_lamp + ", deviceOnline=" + deviceOnline
                 + ", flag_security_system_icon=" + flag_security_system_icon

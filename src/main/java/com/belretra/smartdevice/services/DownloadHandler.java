@@ -37,7 +37,7 @@ class DownloadHandler extends Handler
 				} else {
 					Intent intent = new Intent(service.context, MainActivity.class);
 					intent.putExtra("completed", "yes");
-					PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, 0x8000000);
+					PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
 					service.notificationBuilder.setContentIntent(pendingintent);
 					service.notificationBuilder.setContentTitle("\u4E0B\u8F7D\u5B8C\u6210");
 					service.notificationBuilder.setContentText("\u6587\u4EF6\u5DF2\u4E0B\u8F7D\u5B8C\u6BD5");

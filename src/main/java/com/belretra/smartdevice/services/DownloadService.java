@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.widget.RemoteViews;
 
 import com.belretra.smartdevice.ConfigStore;
+import com.belretra.smartdevice.R;
 import com.belretra.smartdevice.callback.ResultCallback;
 import com.belretra.smartdevice.util.StringHelper;
 
@@ -38,7 +40,7 @@ public class DownloadService extends Service
 	Notification notification;
 	Notification.Builder notificationBuilder;
 	private final String downloadTag = "download";
-	private Handler handler;
+	Handler handler;
 	String progressFormat;
 	private ResultCallback progressListener;
 
@@ -74,6 +76,8 @@ public class DownloadService extends Service
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+		// A service has no task of its own to start the installer in.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -148,6 +152,12 @@ public class DownloadService extends Service
 		downloadUrl = intent.getStringExtra("download_url");
 		savePath += getFileName(downloadUrl);
 		progressFormat = String.format(progressFormat, intent.getStringExtra("title"));
+		// The notification whose view DownloadHandler fills with the progress.
+		notificationBuilder = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContent(new RemoteViews(getPackageName(), R.layout.notification_download));
+		notification = notificationBuilder.build();
+		new Thread(downloadRunnable).start();
 		return binder;
 	}
 

@@ -28,6 +28,7 @@ class DownloadTask implements Runnable
 			service.downloadFile(service.downloadUrl, file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			service.handler.sendEmptyMessage(2);
 		}
 	}
 }

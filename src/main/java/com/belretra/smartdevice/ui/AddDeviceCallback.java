@@ -41,6 +41,7 @@ class AddDeviceCallback extends ResponseHandler {
             JSONObject root = new JSONObject(content);
             int status = root.getInt("status");
             if (status == 0) {
+                BroadcastUtil.sendDeviceChange(activity, "");
                 ActivityStack.getInstance().finishActivity(AddDeviceActivity.class);
                 activity.finish();
             } else {
@@ -48,7 +49,6 @@ class AddDeviceCallback extends ResponseHandler {
                 Snackbar bar = Snackbar.make(activity.searchButton, msg, Snackbar.LENGTH_LONG);
                 bar.show();
             }
-            BroadcastUtil.sendDeviceChange(activity, "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

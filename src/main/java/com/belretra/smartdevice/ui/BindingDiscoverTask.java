@@ -78,10 +78,9 @@ class BindingDiscoverTask implements Runnable {
                 Thread.sleep(800);
                 s.receive(rp);
                 byte[] value = rp.getData();
-                // Any non-empty reply ends the loop, even one whose bindStatus is not "binding" or
-                // that fails to parse.
+                // Only a reply whose bindStatus is "binding" ends the loop; any other reply, or one
+                // that fails to parse, is followed by the next query.
                 if (rp.getLength() > 0) {
-                    activity.connectFinished = true;
                     String responseString = activity.jsonConverter.discovert2j(value);
                     LogHelper.print("======接收forBinding数据======", responseString);
                     activity.ledAddress = rp.getAddress().toString();
@@ -91,8 +90,9 @@ class BindingDiscoverTask implements Runnable {
                     //discoveryResponse对象
                     JSONObject object = new JSONObject(responseString).getJSONObject("discoveryResponse");
                     // Only "binding" stores the MAC and moves on to step 1. Any other status sends
-                    // no message, and connectFinished is already true.
+                    // no message and the query goes out again.
                     if ("binding".equals(object.getString("bindStatus"))) {
+                        activity.connectFinished = true;
                         activity.pendingValueV = object.getString("mac");
                         activity.sendHandlerMessage(1);
                     }

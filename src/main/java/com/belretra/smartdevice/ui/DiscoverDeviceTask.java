@@ -77,15 +77,15 @@ class DiscoverDeviceTask implements Runnable {
                 byte[] receiveMessage = rp.getData();
                 final String data = new String(receiveMessage, 0, rp.getLength());
                 LogHelper.print("======搜索设备UDP 返回======", data);
-                // connectFinished is set before parsing, so a reply that is not valid JSON or
-                // lacks a key still ends the loop.
+                // connectFinished is set after parsing, so a reply that is not valid JSON or
+                // lacks a key is followed by the next query.
                 if (data != null && !"".equals(data)) {
-                    //UDP接收到数据，则上一个步骤已经成功，则停止继续等待
-                    activity.connectFinished = true;
                     JSONObject result = new JSONObject(data);
                     activity.pendingValueT = result.getString("mac");
                     activity.pendingValueS = result.getString("prouid");
                     activity.pendingValueU = result.getString("feedid");
+                    //UDP接收到数据，则上一个步骤已经成功，则停止继续等待
+                    activity.connectFinished = true;
                     // An empty feedid sends message 1; any other value sends message 2.
                     if (activity.pendingValueU == null || "".equals(activity.pendingValueU)) {
                         activity.sendHandlerMessage(1);

@@ -45,6 +45,7 @@ class FeedIdCallback extends ResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppNavigator.showMessage(activity, "获取feedid失败");
         }
     }
 

@@ -39,7 +39,7 @@ class FeedIdCallback2 extends ResponseHandler {
             JSONObject object = new JSONObject(content);
             if (object.getInt("status") == 0) {
                 // Only data[0] is used. An empty array throws JSONException, and the flow stops
-                // there with no message shown.
+                // there with the failure message.
                 activity.pendingValueW = object.getJSONArray("data").getJSONObject(0).getString("feedid");
                 // The counter advances before the next UDP task starts, in the same way as the
                 // handler's steps.
@@ -50,6 +50,7 @@ class FeedIdCallback2 extends ResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppNavigator.showMessage(activity, "获取feedid失败");
         }
     }
 

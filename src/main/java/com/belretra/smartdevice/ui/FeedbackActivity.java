@@ -321,6 +321,9 @@ public class FeedbackActivity extends BaseActivity {
         if (this.recordDialog != null && this.recordDialog.isShowing()) {
             this.recordDialog.dismiss();
         }
+        // A note still recording or playing releases the microphone, the timer and the player.
+        this.stopRecording();
+        this.releasePlayer();
         super.onDestroy();
     }
 

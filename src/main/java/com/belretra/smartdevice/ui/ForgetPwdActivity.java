@@ -54,6 +54,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     // 消息处理
     Handler handler = new Handler(new ForgetPwdCountdownCallback(this));
+    private SmsCodeObserver smsCodeObserver;
+    private Timer countdownTimer;
 
     /**
      * One watcher serves all three fields, so every edit re-reads all of them. Only blankness is
@@ -128,8 +130,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     AppNavigator.showMessage(this, "请输入正确的手机号码");
                 } else {
                     // The countdown is scheduled with zero delay before the code request goes out,
-                    // so it does not wait for the reply. Each call creates a new Timer.
-                    new Timer().schedule(new ForgetPwdCountdownTask(this), 0);
+                    // so it does not wait for the reply. Each call replaces the earlier Timer.
+                    if (countdownTimer != null) {
+                        countdownTimer.cancel();
+                    }
+                    countdownTimer = new Timer();
+                    countdownTimer.schedule(new ForgetPwdCountdownTask(this), 0);
                     progressDialog.setMessage("正在获取验证码");
                     CloudApi.requestAuthCode(phone, new ForgetPwdSendCodeCallback(
                             ForgetPwdActivity.this));
@@ -212,7 +218,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         codeEdit.addTextChangedListener(this);
         passwordEdit.addTextChangedListener(this);
         passwordEdit.setOnEditorActionListener(this);
-        SmsCodeObserver smsCodeObserver = new SmsCodeObserver(this,
+        smsCodeObserver = new SmsCodeObserver(this,
                 new Handler(), codeEdit);
         // Watches the SMS provider including child URIs, so the observer can fill codeEdit when a
         // message arrives.
@@ -243,6 +249,15 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(smsCodeObserver);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belretra.smartdevice.ui;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
@@ -236,20 +237,26 @@ public class LampblackMachineActity extends BaseActivity implements
      *
      * @param order 指令
      */
-    private void sendCloudOrder(String order) {
+    private void sendCloudOrder(final String order) {
         // Commands are dropped silently unless the socket exists, is connected and its output is
-        // still open. Write failures are only printed.
+        // still open. Writes run in order on a background thread, never the main one; write
+        // failures are only printed.
         if (socket != null && socket.isConnected()
                 && !socket.isOutputShutdown()) {
-            try {
-                LogHelper.print("====send cloud order===", order);
-                // writeBytes keeps only the low eight bits of each char, so the order must be
-                // single-byte text such as ASCII JSON.
-                socketOutput.writeBytes(order);
-                socketOutput.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        LogHelper.print("====send cloud order===", order);
+                        // writeBytes keeps only the low eight bits of each char, so the order must
+                        // be single-byte text such as ASCII JSON.
+                        socketOutput.writeBytes(order);
+                        socketOutput.flush();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 
@@ -278,16 +285,22 @@ public class LampblackMachineActity extends BaseActivity implements
      *
      * @param bytes 字节流
      */
-    private void sendBytes(byte[] bytes) {
-        // Same guard as sendCloudOrder; the bytes are written as given, with no JSON wrapping.
+    private void sendBytes(final byte[] bytes) {
+        // Same guard and thread as sendCloudOrder; the bytes are written as given, with no JSON
+        // wrapping.
         if (socket != null && socket.isConnected()
                 && !socket.isOutputShutdown()) {
-            try {
-                socketOutput.write(bytes);
-                socketOutput.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        socketOutput.write(bytes);
+                        socketOutput.flush();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 

@@ -25,6 +25,7 @@ class LampblackReadRunnable implements Runnable {
                     len = activity.socketInput.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    len = -1;
                 }
                 LogHelper.print("===llllll====", len + "===");
                 if (len != -1) {
@@ -34,7 +35,12 @@ class LampblackReadRunnable implements Runnable {
                     msg.what = 1;
                     msg.obj = data;
                     activity.handler.sendMessage(msg);
+                } else {
+                    // end of stream or a failed read: the connection is gone
+                    break;
                 }
+            } else {
+                break;
             }
         }
     }

@@ -67,6 +67,7 @@ class LoginCallback extends ResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppNavigator.showMessage(loginActivity, "登录失败");
         }
     }
 

@@ -170,11 +170,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             } else if ("女".equals(genderStr)) {
                 gender = 2;
             }
-            // Exceptions from starting the request are only logged, so the user sees no message.
+            // An exception from starting the request shows the same message as a failed update.
             try {
                 CloudApi.updateUser(cropFile, nickname, mail, gender, address, new UpdateUserInfoCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
+                AppNavigator.showMessage(MyInfoActivity.this, "更新失败！");
             }
         }
     }
@@ -298,14 +299,17 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case 5003:
-                // cropPath is checked first, so cropFile is non-null by the time exists() is
-                // called. The upload below runs whether or not the crop file exists.
+                // A cancelled crop uploads nothing. cropPath is checked first, so cropFile is
+                // non-null by the time exists() is called; the upload runs only with a crop file.
+                if (resultCode == RESULT_CANCELED) {
+                    break;
+                }
                 if (!StringHelper.isBlank(cropPath) && cropFile.exists()) {
                     bitmap = ImageHelper.loadScaledBitmap(cropPath, 200, 200);
+                    updateUserInfo();
                 } else {
                     ToastHelper.showToast(this, "图像不存在");
                 }
-                updateUserInfo();
                 break;
             default:
                 break;

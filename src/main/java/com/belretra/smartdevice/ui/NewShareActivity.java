@@ -259,6 +259,7 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
                 while (phone.moveToNext()) {
                     num = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 }
+                phone.close();
 
                 //把获得的姓名信息在EditView中显示出来
                 username += ",";

@@ -57,6 +57,8 @@ public class RegisterActivity extends BaseActivity implements
      */
     int countdownSeconds = 90;
     Handler handler = new Handler(new CountdownHandler(this));
+    private SmsCodeObserver smsCodeObserver;
+    private Timer countdownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -88,8 +90,8 @@ public class RegisterActivity extends BaseActivity implements
 
         // The observer is given the code field directly, so it can fill in the code without going
         // through this activity.
-        SmsCodeObserver observer = new SmsCodeObserver(this, new Handler(), mVerificationCode);
-        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, observer);
+        smsCodeObserver = new SmsCodeObserver(this, new Handler(), mVerificationCode);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsCodeObserver);
 
         // The dialog is built once per activity. Back cancels it, but a touch outside does not.
         if (progressDialog == null) {
@@ -145,7 +147,11 @@ public class RegisterActivity extends BaseActivity implements
                 AppNavigator.showMessage(this, "请输入正确的手机号码");
             } else {
                 //开始倒计时
-                new Timer().schedule(new CountdownTask(this), 0);
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new Timer();
+                countdownTimer.schedule(new CountdownTask(this), 0);
 
                 //发送请求
                 progressDialog.setMessage("正在获取验证码");
@@ -224,6 +230,15 @@ public class RegisterActivity extends BaseActivity implements
             szImei = szImei.substring(3);
         }
         return szImei;
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(smsCodeObserver);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

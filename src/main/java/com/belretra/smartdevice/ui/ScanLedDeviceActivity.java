@@ -350,18 +350,19 @@ public class ScanLedDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Adds one to counter while holding the single permit, then returns counter.
+     * Adds one to counter while holding the single permit and returns the value it set; an
+     * interrupted wait changes nothing and returns the counter as it stands.
      */
     public int nextCounterValue() {
+        int value = counter;
         try {
             semaphore.acquire();
-            counter++;
+            value = ++counter;
             semaphore.release();
         } catch (InterruptedException ie) {
             ie.printStackTrace();
-            semaphore.release();
         }
 
-        return counter;
+        return value;
     }
 }

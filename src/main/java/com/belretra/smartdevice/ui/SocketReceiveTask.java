@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.belretra.smartdevice.util.LogHelper;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /*socket接受数据专用线程*/
@@ -24,8 +25,11 @@ class SocketReceiveTask implements Runnable {
 					//接收socket的数据
 					byte[] bytes = new byte[5120];
 					int lenght;
-					//当连接正常断开时read返回-1
+					//当连接正常断开时read返回-1，与异常断开一样重新连接
 					lenght = activity.input.read(bytes);
+					if (lenght == -1) {
+						throw new EOFException();
+					}
 					LogHelper.print("===server response length====", "length:" + lenght);
 					if (lenght != -1) {
 						// Bytes are decoded with the platform default charset.

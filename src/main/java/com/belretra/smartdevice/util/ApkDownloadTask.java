@@ -93,6 +93,7 @@ class ApkDownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.controller.uiHandler.sendEmptyMessage(0);
 		}
 	}
 }

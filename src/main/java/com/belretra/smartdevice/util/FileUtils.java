@@ -56,6 +56,7 @@ public class FileUtils {
 	public static String getFileExtension(String filename) {
 		if(StringHelper.isBlank(filename))return "";
 		
-		return filename.substring(filename.lastIndexOf(".")+1);
+		int dot = filename.lastIndexOf(".");
+		return dot < 0 ? "" : filename.substring(dot + 1);
 	}
 }

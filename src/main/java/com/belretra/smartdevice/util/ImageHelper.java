@@ -48,8 +48,10 @@ public class ImageHelper {
         return decodeFile(imgpath, null);
     }
 
+    /** null when the file is missing or is no picture. */
     public static Bitmap loadScaledBitmap(String imgpath, int w, int h) {
-        return scaleBitmap(loadBitmap(imgpath), w, h);
+        Bitmap bitmap = loadBitmap(imgpath);
+        return bitmap == null ? null : scaleBitmap(bitmap, w, h);
     }
 
     public static Bitmap decodeFile(String filePath, BitmapFactory.Options opts) {
@@ -125,7 +127,7 @@ public class ImageHelper {
     }
 
     public static void deleteImage(Context context, Uri uri) {
-        context.getContentResolver().delete(cameraUri, null, null);
+        context.getContentResolver().delete(uri, null, null);
     }
 
     public static byte[] readFileBytes(File temp) throws IOException {

@@ -43,5 +43,8 @@ public class SmsCodeObserver extends ContentObserver {
             codeInput.setText(lastCode);
             codeInput.setSelection(codeInput.getText().toString().trim().length());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

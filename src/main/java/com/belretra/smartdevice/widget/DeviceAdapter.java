@@ -82,6 +82,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         vh.checkBox.setOnCheckedChangeListener(null);
         if (checkable) {
             vh.checkBox.setVisibility(View.VISIBLE);
+            // A recycled view shows this device's own selection.
+            vh.checkBox.setChecked(selectedDevices.contains(device));
             vh.checkBox.setOnClickListener(new DeviceCheckClickListener(this, vh, device));
             // This replaces the row click listener set by the holder, so in checkable mode a row
             // tap toggles selection and does not reach onItemClick.

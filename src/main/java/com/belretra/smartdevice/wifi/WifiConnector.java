@@ -94,7 +94,7 @@ public class WifiConnector {
 	 * @param wifiPwd
 	 */
 	public void startSmartConnection(String wifiPwd) {
-		LogHelper.print("====ssid   pwd===", connectionParams.getSsid() + "  " + wifiPwd);
+		LogHelper.print("====ssid===", connectionParams.getSsid());
 		ioTManager.StartSmartConnection(connectionParams.getSsid(), wifiPwd, connectionParams.getAuthMode());
 	}
 

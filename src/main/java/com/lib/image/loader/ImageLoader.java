@@ -29,10 +29,10 @@ public class ImageLoader {
      * @param imageCache 图片缓存管理工具类
      */
     public ImageLoader(ImageCache imageCache) {
+        this.imageCache = imageCache;
         if (this.imageCache == null) {
             this.imageCache = new MemoryCache();
         }
-        this.imageCache = imageCache;
         requestDelivery = new DefaultLoadDispatcher(this);
         errorDelivery = new AlternateLoadDispatcher(this);
     }

@@ -42,10 +42,14 @@ public class RequestBatcher {
 
     /**
      * Only the first result after a flush schedules a flush. Results arriving within the delay
-     * join that same flush, and the delay comes from that first request's options.
+     * join that same flush, and the delay comes from that first request's options. A newer result
+     * for a url still waiting takes over the earlier one's containers.
      */
     private void enqueueBatch(String cacheKey, BatchedRequest batchedRequest) {
-        batchedRequests.put(cacheKey, batchedRequest);
+        BatchedRequest earlier = batchedRequests.put(cacheKey, batchedRequest);
+        if (earlier != null) {
+            batchedRequest.containers.addAll(0, earlier.containers);
+        }
         if (flushRunnable == null) {
             flushRunnable = new BatchFlushRunnable(this);
             mainHandler.postDelayed(flushRunnable, batchedRequest.request.getOptions().deliveryDelay);
