@@ -152,9 +152,8 @@ public class FeedbackUpdateTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("file://" + apk.getPath(), install.getDataString());
+        assertInstallerReads(install, apk);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(CloudServer.apkBytes(), Files.readAllBytes(apk.toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -186,12 +185,17 @@ public class FeedbackUpdateTest {
                 .putExtra("title", "新版本");
         Robolectric.buildService(DownloadService.class, bind).create().bind();
         waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(App.getInstance()).getNextStartedActivity();
-        assertEquals("file://" + apk.getPath(), install.getDataString());
-        assertArrayEquals(CloudServer.apkBytes(), Files.readAllBytes(apk.toPath()));
+        assertInstallerReads(shadowOf(App.getInstance()).getNextStartedActivity(), apk);
     }
 
     // ---- helpers ----
+
+    /** The installer is handed the downloaded APK through the app's FileProvider, with the right to read it. */
+    private static void assertInstallerReads(Intent install, File apk) throws Exception {
+        assertEquals("content://com.belretra.smartdevice.fileprovider/download/" + apk.getName(), install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(CloudServer.apkBytes(), Files.readAllBytes(apk.toPath()));
+    }
 
     private MainActivity start() {
         MainActivity main = startMain();

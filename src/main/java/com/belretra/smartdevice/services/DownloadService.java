@@ -6,9 +6,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.belretra.smartdevice.ConfigStore;
@@ -75,9 +77,13 @@ public class DownloadService extends Service
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+		// From Android 7 the installer reads the file through FileProvider, never a file:// Uri.
+		Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+				: Uri.parse("file://" + file.toString());
+		intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		// A service has no task of its own to start the installer in.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 
