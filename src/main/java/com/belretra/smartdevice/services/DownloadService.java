@@ -5,17 +5,15 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.belretra.smartdevice.ConfigStore;
 import com.belretra.smartdevice.R;
 import com.belretra.smartdevice.callback.ResultCallback;
+import com.belretra.smartdevice.util.FileUtils;
 import com.belretra.smartdevice.util.StringHelper;
 
 import java.io.File;
@@ -77,11 +75,7 @@ public class DownloadService extends Service
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// From Android 7 the installer reads the file through FileProvider, never a file:// Uri.
-		Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-				: Uri.parse("file://" + file.toString());
-		intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+		intent.setDataAndType(FileUtils.installUri(context, file), "application/vnd.android.package-archive");
 		// A service has no task of its own to start the installer in.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);

@@ -1,9 +1,24 @@
 package com.belretra.smartdevice.util;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
 import java.io.File;
 import java.text.DecimalFormat;
 
 public class FileUtils {
+
+	/**
+	 * The Uri that hands an APK to the installer: from Android 7 the installer reads it through the
+	 * app's FileProvider (the caller grants read access), never a file:// Uri.
+	 */
+	public static Uri installUri(Context context, File apk) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk)
+				: Uri.parse("file://" + apk.toString());
+	}
 	
 	/**
 	 * 计算目录的大小

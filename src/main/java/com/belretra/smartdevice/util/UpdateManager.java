@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,11 +129,7 @@ public class UpdateManager
             return;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // From Android 7 the installer reads the file through FileProvider, never a file:// Uri.
-        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile)
-                : Uri.parse("file://" + apkFile.toString());
-        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        intent.setDataAndType(FileUtils.installUri(context, apkFile), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
