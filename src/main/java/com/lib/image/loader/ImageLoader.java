@@ -22,8 +22,8 @@ public class ImageLoader {
      * thread delivers the response.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private DefaultLoadDispatcher requestDelivery;
-    private AlternateLoadDispatcher errorDelivery;
+    private DefaultLoadDispatcher defaultDispatcher;
+    private AlternateLoadDispatcher alternateDispatcher;
 
     /**
      * @param imageCache 图片缓存管理工具类
@@ -33,8 +33,8 @@ public class ImageLoader {
         if (this.imageCache == null) {
             this.imageCache = new MemoryCache();
         }
-        requestDelivery = new DefaultLoadDispatcher(this);
-        errorDelivery = new AlternateLoadDispatcher(this);
+        defaultDispatcher = new DefaultLoadDispatcher(this);
+        alternateDispatcher = new AlternateLoadDispatcher(this);
     }
 
     /**
@@ -60,17 +60,17 @@ public class ImageLoader {
     /**
      * Load an image through one of the two dispatchers
      */
-    public void load(ImageOptions options, ResponseHandler listener, boolean needRequestDelivery) {
+    public void load(ImageOptions options, ResponseHandler listener, boolean alternateLoad) {
         // onStart runs at once on the calling thread, before dispatch. The success and error
         // callbacks are posted instead.
         if (listener != null) {
             listener.onStart();
         }
         // true selects the alternate dispatcher and false selects the default one.
-        if (needRequestDelivery) {
-            errorDelivery.dispatch(options, listener);
+        if (alternateLoad) {
+            alternateDispatcher.dispatch(options, listener);
         } else {
-            requestDelivery.dispatch(options, listener);
+            defaultDispatcher.dispatch(options, listener);
         }
     }
 
