@@ -13,20 +13,20 @@ import java.util.HashMap;
 public class ImageContainer {
     public Bitmap bitmap;
     public final ResponseHandler listener;
-    private final HashMap<String, BatchedRequest> batchRequests;
-    private final HashMap<String, BatchedRequest> batchRequestsPending;
+    private final HashMap<String, BatchedRequest> pendingRequests;
+    private final HashMap<String, BatchedRequest> batchedRequests;
     private final String requestUrl;
 
 
     /**
      * The two maps are the batcher's own pending and batched maps. Only the references are stored.
      */
-    public ImageContainer(Bitmap bitmap, String requestUrl, ResponseHandler listener, HashMap<String, BatchedRequest> oldDispatchers, HashMap<String, BatchedRequest> currentDispatchers) {
+    public ImageContainer(Bitmap bitmap, String requestUrl, ResponseHandler listener, HashMap<String, BatchedRequest> pendingRequests, HashMap<String, BatchedRequest> batchedRequests) {
         this.bitmap = bitmap;
         this.requestUrl = requestUrl;
         this.listener = listener;
-        batchRequests = oldDispatchers;
-        batchRequestsPending = currentDispatchers;
+        this.pendingRequests = pendingRequests;
+        this.batchedRequests = batchedRequests;
     }
 
     public String getRequestUrl() {
