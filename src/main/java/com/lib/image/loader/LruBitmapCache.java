@@ -7,7 +7,7 @@ import android.util.LruCache;
 /**
  * Entries are sized by their bitmap byte count, so the LruCache limit works as a byte budget.
  */
-class LruBitmapCache extends LruCache {
+class LruBitmapCache extends LruCache<String, Bitmap> {
     final MemoryCache memoryCache;
 
     LruBitmapCache(MemoryCache memoryCache, int maxSize) {
@@ -16,12 +16,7 @@ class LruBitmapCache extends LruCache {
     }
 
     @Override
-    protected int sizeOf(Object key, Object bitmap) {
-        return sizeOfBitmap((String) key, (Bitmap) bitmap);
-    }
-
-    protected int sizeOfBitmap(String key, Bitmap bitmap) {
-        super.sizeOf(key, bitmap);
+    protected int sizeOf(String key, Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
