@@ -195,7 +195,7 @@ public class ControlDeviceActivity extends BaseActivity
 	@Override
 	protected void initAfterViews()
 	{
-		token = AppNavigator.getDeviceId2(this);
+		token = AppNavigator.getDeviceId(this);
 	}
 
 	@Override

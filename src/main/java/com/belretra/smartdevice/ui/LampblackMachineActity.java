@@ -728,7 +728,7 @@ public class LampblackMachineActity extends BaseActivity implements
     protected void initAfterViews() {
         // Token and MAC are read before any command is built, since every JSON order and the login
         // carry them.
-        appToken = AppNavigator.getDeviceId2(LampblackMachineActity.this);
+        appToken = AppNavigator.getDeviceId(LampblackMachineActity.this);
         ip = getIntent().getStringExtra("IP");
         mac = getIntent().getStringExtra("MAC");
         LogHelper.print("===mac ip===", mac  + "  " +  ip);

@@ -49,7 +49,7 @@ public class AppNavigator {
     public static void openMain(Context context){
         context.startActivity(new Intent(context, MainActivity.class));
     }
-    public  static  String getDeviceId2(Context context){
+    public  static  String getDeviceId(Context context){
         String deviceId="";
         try {
             //手机设备号
