@@ -2,7 +2,7 @@ package com.belretra.smartdevice.ui.fragments;
 
 import android.content.Intent;
 
-import com.belretra.smartdevice.widget.CoverFlowItem;
+import com.belretra.smartdevice.widget.CoverFlowAdapter;
 import com.belretra.smartdevice.ui.WebViewActivity;
 import com.belretra.smartdevice.views.imagecoverflow.CoverFlowListener;
 import com.belretra.smartdevice.views.imagecoverflow.CoverFlowView;
@@ -11,7 +11,7 @@ import com.belretra.smartdevice.views.imagecoverflow.CoverFlowView;
  * Positions 0 to 3 map to four products. The tip texts and pages here must follow the cover-flow
  * item order.
  */
-class HomeCoverFlowListener implements CoverFlowListener<CoverFlowItem> {
+class HomeCoverFlowListener implements CoverFlowListener<CoverFlowAdapter> {
     final HomeFragment homeFragment;
 
     HomeCoverFlowListener(HomeFragment fragment) {
@@ -19,7 +19,7 @@ class HomeCoverFlowListener implements CoverFlowListener<CoverFlowItem> {
     }
 
     @Override
-    public void onItemScrolled(CoverFlowView<CoverFlowItem> view, int position, float onScreenXOffsetRatio, float positionOffsetRatio, float viewHeight, float viewWidth) {
+    public void onItemScrolled(CoverFlowView<CoverFlowAdapter> view, int position, float onScreenXOffsetRatio, float positionOffsetRatio, float viewHeight, float viewWidth) {
         // Any other position leaves the tip text unchanged.
         if (position == 0) {
             homeFragment.proTipsTv.setText("智能油烟机");
@@ -33,7 +33,7 @@ class HomeCoverFlowListener implements CoverFlowListener<CoverFlowItem> {
     }
 
     @Override
-    public void onItemClick(CoverFlowView<CoverFlowItem> view, int position) {
+    public void onItemClick(CoverFlowView<CoverFlowAdapter> view, int position) {
         Intent intent = new Intent(homeFragment.getMContext(), WebViewActivity.class);
         // Any other position still starts WebViewActivity, but with no "name" or "url" extras.
         if (position == 0) {//显示对应商品页面

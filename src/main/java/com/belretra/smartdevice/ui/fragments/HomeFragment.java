@@ -30,7 +30,7 @@ import com.belretra.smartdevice.util.DimenUtils;
 import com.belretra.smartdevice.util.LogHelper;
 import com.belretra.smartdevice.views.CircleImageView;
 import com.belretra.smartdevice.views.imagecoverflow.CoverFlowView;
-import com.belretra.smartdevice.widget.CoverFlowItem;
+import com.belretra.smartdevice.widget.CoverFlowAdapter;
 import com.belretra.smartdevice.widget.DeviceAdapter;
 
 import java.util.ArrayList;
@@ -152,8 +152,8 @@ public class HomeFragment extends BaseFragment {
 		CoverFlowView coverFlowView = (CoverFlowView) getContentView()
 				.findViewById(R.id.coverflow);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) bindView(R.id.swipe_container);
-		CoverFlowItem coverFlowItem = new CoverFlowItem(getMContext());
-		coverFlowView.setAdapter(coverFlowItem);
+		CoverFlowAdapter coverFlowAdapter = new CoverFlowAdapter(getMContext());
+		coverFlowView.setAdapter(coverFlowAdapter);
 		coverFlowView
 				.setCoverFlowListener(new HomeCoverFlowListener(this));
 		mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(

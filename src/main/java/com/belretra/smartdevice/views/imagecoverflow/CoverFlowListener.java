@@ -1,11 +1,11 @@
 package com.belretra.smartdevice.views.imagecoverflow;
 
-import com.belretra.smartdevice.widget.CoverFlowItem;
+import com.belretra.smartdevice.widget.CoverFlowAdapter;
 
 /**
  * Reports the cover flow's scrolling, taps on the front item and the end of a scroll.
  */
-public interface CoverFlowListener<T extends CoverFlowItem> {
+public interface CoverFlowListener<T extends CoverFlowAdapter> {
 
     /**
      * position is the item now in front; onScreenXOffsetRatio and positionOffsetRatio give how far

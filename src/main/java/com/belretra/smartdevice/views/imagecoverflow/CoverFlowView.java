@@ -13,14 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.belretra.smartdevice.widget.CoverFlowItem;
+import com.belretra.smartdevice.widget.CoverFlowAdapter;
 
 /**
  * Endless cover flow: the front item in the middle, its neighbours smaller on either side.
  * Dragging sideways scrolls, releasing snaps to the nearest item, a tap on the front item is a
  * click.
  */
-public class CoverFlowView<T extends CoverFlowItem> extends View {
+public class CoverFlowView<T extends CoverFlowAdapter> extends View {
 
     /** Items on each side of the front one that are drawn. */
     private static final int SIDE_ITEMS = 2;

@@ -10,7 +10,7 @@ import com.belretra.smartdevice.R;
  * The Home cover flow's four products, in the order HomeCoverFlowListener expects: hood, air
  * cleaner, water heater, air conditioner.
  */
-public class CoverFlowItem {
+public class CoverFlowAdapter {
 
     private static final int[] IMAGES = {R.drawable.cover_hoods, R.drawable.cover_air_cleaner,
             R.drawable.cover_water_heater, R.drawable.cover_air_conditioner};
@@ -18,7 +18,7 @@ public class CoverFlowItem {
     private final Bitmap[] bitmaps = new Bitmap[IMAGES.length];
     private final Context context;
 
-    public CoverFlowItem(Context context) {
+    public CoverFlowAdapter(Context context) {
         this.context = context;
     }
 
