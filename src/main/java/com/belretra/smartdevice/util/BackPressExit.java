@@ -1,7 +1,6 @@
 package com.belretra.smartdevice.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -36,7 +35,7 @@ public class BackPressExit {
 			if (exitToast != null) {
 				exitToast.cancel();
 			}
-			ActivityStack.getInstance().exitApp((Context) activity);
+			ActivityStack.getInstance().exitApp(activity);
 		} else {
 			// 第一次按，提示，等待
 			exitPending = true;

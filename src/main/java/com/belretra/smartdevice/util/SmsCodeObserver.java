@@ -38,8 +38,8 @@ public class SmsCodeObserver extends ContentObserver {
         if (cursor != null && cursor.moveToFirst()) {
             String body = cursor.getString(cursor.getColumnIndex("body"));
             Pattern p = Pattern.compile("[^0-9]");
-            Matcher m = p.matcher(body.toString());
-            lastCode = m.replaceAll("").trim().toString();
+            Matcher m = p.matcher(body);
+            lastCode = m.replaceAll("").trim();
             codeInput.setText(lastCode);
             codeInput.setSelection(codeInput.getText().toString().trim().length());
         }
