@@ -38,10 +38,8 @@ public class ImageHelper {
         // 按目标宽高缩放图片
         Matrix matrix = new Matrix();
         matrix.postScale((float) wRatio / x, (float) hRatio / y); // 长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(src, 0, 0, (int) x, (int) y, matrix,
+        return Bitmap.createBitmap(src, 0, 0, (int) x, (int) y, matrix,
                 true);
-
-        return resizeBmp;
     }
 
     public static Bitmap loadBitmap(String imgpath) {
@@ -93,8 +91,7 @@ public class ImageHelper {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                String path = cursor.getString(column_index);
-                return path;
+                return cursor.getString(column_index);
             }
         }
         return "";
@@ -135,7 +132,6 @@ public class ImageHelper {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int len;
-        len = 0;
         while ((len = in.read(buf)) != -1) {
             out.write(buf, 0, len);
         }

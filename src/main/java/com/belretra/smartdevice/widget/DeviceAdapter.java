@@ -100,8 +100,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_grid_device, parent, false);
-        DeviceViewHolder vh = new DeviceViewHolder(this, view);
-        return vh;
+        return new DeviceViewHolder(this, view);
 
     }
 }

@@ -69,8 +69,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_list_share, parent, false);
-        ShareViewHolder vh = new ShareViewHolder(this, v);
-        return vh;
+        return new ShareViewHolder(this, v);
 
     }
 

@@ -72,8 +72,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_list_sharedetails, parent, false);
-        ShareDetailViewHolder vh = new ShareDetailViewHolder(this,v);
-        return vh;
+        return new ShareDetailViewHolder(this,v);
 
     }
 
