@@ -14,7 +14,7 @@ public class ToastHelper {
 	 * 显示吐司
 	 */
 	public static void showToast(Context context, CharSequence text) {
-		showToastWithGravity(context, text, 0, Toast.LENGTH_SHORT);
+		showToastWithGravity(context, text, Gravity.NO_GRAVITY, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class ToastHelper {
 			toast.setDuration(duration);
 			toast.setText(text);
 		}
-		if (gravity != 0) {
+		if (gravity != Gravity.NO_GRAVITY) {
 			toast.setGravity(gravity, 0, 0);
 		} else {
 			toast.setGravity(Gravity.BOTTOM, 0, 200);
