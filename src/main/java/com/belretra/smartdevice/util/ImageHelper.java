@@ -27,18 +27,18 @@ public class ImageHelper {
      *  缩放图片
      *
      * @param src   待缩放图片
-     * @param wRatio    目标宽度
-     * @param hRatio    目标高度
+     * @param targetWidth    目标宽度
+     * @param targetHeight   目标高度
      * @return  缩放后的图片位图
      */
-    public static Bitmap scaleBitmap(Bitmap src, double wRatio, double hRatio) {
-        float x = src.getWidth();
-        float y = src.getHeight();
+    public static Bitmap scaleBitmap(Bitmap src, double targetWidth, double targetHeight) {
+        float width = src.getWidth();
+        float height = src.getHeight();
 
         // 按目标宽高缩放图片
         Matrix matrix = new Matrix();
-        matrix.postScale((float) wRatio / x, (float) hRatio / y); // 长和宽放大缩小的比例
-        return Bitmap.createBitmap(src, 0, 0, (int) x, (int) y, matrix,
+        matrix.postScale((float) targetWidth / width, (float) targetHeight / height); // 长和宽放大缩小的比例
+        return Bitmap.createBitmap(src, 0, 0, (int) width, (int) height, matrix,
                 true);
     }
 
@@ -100,16 +100,16 @@ public class ImageHelper {
     public static String uriToPath(Uri uri) {
         String fileString = Uri.decode(uri.toString());
         String selectedFilePath = null;
-        String IMG_PATH1 = "file:///sdcard" + File.separator;
-        String IMG_PATH2 = "file:///mnt/sdcard" + File.separator;
-        if (fileString.startsWith(IMG_PATH1)) {
+        String SDCARD_PREFIX = "file:///sdcard" + File.separator;
+        String MNT_SDCARD_PREFIX = "file:///mnt/sdcard" + File.separator;
+        if (fileString.startsWith(SDCARD_PREFIX)) {
             selectedFilePath = Environment.getExternalStorageDirectory()
                     .getPath() + File.separator
-                    + fileString.substring(IMG_PATH1.length());
-        } else if (fileString.startsWith(IMG_PATH2)) {
+                    + fileString.substring(SDCARD_PREFIX.length());
+        } else if (fileString.startsWith(MNT_SDCARD_PREFIX)) {
             selectedFilePath = Environment.getExternalStorageDirectory()
                     .getPath() + File.separator
-                    + fileString.substring(IMG_PATH2.length());
+                    + fileString.substring(MNT_SDCARD_PREFIX.length());
         }
         return selectedFilePath;
     }
