@@ -25,8 +25,8 @@ public class WifiConnector {
 
 	public void loadCurrentWifi(Context context) {
 		String connectedSSID = null;
-		int mAuthMode = 0;
-		String mAuthString = null;
+		int authMode = 0;
+		String authString = null;
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 		if (wifiManager.isWifiEnabled()) {
@@ -50,42 +50,42 @@ public class WifiConnector {
 					boolean isWPA2E = scanRes.capabilities.contains("WPA2-EAP");
 
 					if (scanRes.capabilities.contains("WEP")) {
-						mAuthMode = 0;
-						mAuthString = "OPEN-WEP";
+						authMode = 0;
+						authString = "OPEN-WEP";
 						break;
 					} else if (isWPA && isWPA2) {
-						mAuthMode = 9;
-						mAuthString = "WPA-PSK WPA2-PSK";
+						authMode = 9;
+						authString = "WPA-PSK WPA2-PSK";
 						break;
 					} else if (isWPA2) {
-						mAuthMode = 7;
-						mAuthString = "WPA2-PSK";
+						authMode = 7;
+						authString = "WPA2-PSK";
 						break;
 					} else if (isWPA) {
-						mAuthMode = 4;
-						mAuthString = "WPA-PSK";
+						authMode = 4;
+						authString = "WPA-PSK";
 						break;
 					} else if (isWPAE && isWPA2E) {
-						mAuthMode = 8;
-						mAuthString = "WPA-EAP WPA2-EAP";
+						authMode = 8;
+						authString = "WPA-EAP WPA2-EAP";
 						break;
 					} else if (isWPA2E) {
-						mAuthMode = 6;
-						mAuthString = "WPA2-EAP";
+						authMode = 6;
+						authString = "WPA2-EAP";
 						break;
 					} else if (isWPAE) {
-						mAuthMode = 3;
-						mAuthString = "WPA-EAP";
+						authMode = 3;
+						authString = "WPA-EAP";
 						break;
 					} else {
-						mAuthMode = 0;
-						mAuthString= "OPEN";
+						authMode = 0;
+						authString= "OPEN";
 					}
 				}
 			}
 		} 
 
-		connectionParams = new WifiParams(connectedSSID, mAuthString, (byte) mAuthMode);
+		connectionParams = new WifiParams(connectedSSID, authString, (byte) authMode);
 	}
 
 	/**
