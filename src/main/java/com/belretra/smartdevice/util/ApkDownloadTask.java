@@ -38,7 +38,7 @@ class ApkDownloadTask implements Runnable {
 					dir.mkdirs();
 				}
 				this.controller.apkPath = this.controller.savePath + apkName;
-				this.controller.fileName = this.controller.savePath + tmpName;
+				this.controller.tmpPath = this.controller.savePath + tmpName;
 			}
 
 			if ((this.controller.apkPath == null)
@@ -47,7 +47,7 @@ class ApkDownloadTask implements Runnable {
 			} else {
 				File apkfile = new File(this.controller.apkPath);
 				if (!apkfile.exists()) {
-					File tmpFile = new File(this.controller.fileName);
+					File tmpFile = new File(this.controller.tmpPath);
 					FileOutputStream fos = new FileOutputStream(tmpFile);
 					URL url = new URL(this.controller.downloadUrl);
 

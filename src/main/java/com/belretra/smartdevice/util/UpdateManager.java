@@ -36,7 +36,7 @@ public class UpdateManager
     Update updateInfo;
     String savePath = "";
     String apkPath = "";
-    String fileName = "";
+    String tmpPath = "";
 
     private Dialog resultDialog;
 
