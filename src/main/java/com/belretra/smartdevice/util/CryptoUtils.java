@@ -106,7 +106,7 @@ public class CryptoUtils {
      */
     public static String desDecrypt(String token, String cryptograph) {
 		SecretKey srckey = null;
-		Cipher encipher = null;
+		Cipher decipher = null;
 		byte[] src = null;
 		String password = cryptograph;
 
@@ -119,13 +119,13 @@ public class CryptoUtils {
 				SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 				srckey = keyFactory.generateSecret(deskey);
 				//指定DES 算法工作模式， PKCS5Padding是数据填充方式
-				encipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+				decipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 				IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
-				encipher.init(Cipher.DECRYPT_MODE, srckey, iv);
+				decipher.init(Cipher.DECRYPT_MODE, srckey, iv);
 
 				src = hexStringToBytes(cryptograph.getBytes());  
-				byte[] encrypt = encipher.doFinal(src);    	
-				password= new String(encrypt);
+				byte[] decrypted = decipher.doFinal(src);    	
+				password= new String(decrypted);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -143,11 +143,11 @@ public class CryptoUtils {
     private static byte[] hexStringToBytes(byte[] b) {
 		if ((b.length % 2) != 0)
 			throw new IllegalArgumentException();
-		byte[] b2 = new byte[b.length / 2];
+		byte[] bytes = new byte[b.length / 2];
 		for (int n = 0; n < b.length; n += 2) {
 			String item = new String(b, n, 2);
-			b2[n / 2] = (byte) Integer.parseInt(item, 16);
+			bytes[n / 2] = (byte) Integer.parseInt(item, 16);
 		}
-		return b2;
+		return bytes;
 	}
 }
