@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belretra.smartdevice.jsbridge.BridgeWebView;
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 import com.belretra.smartdevice.ui.ControlDeviceActivity;
 import com.belretra.smartdevice.ui.DeviceInfoActivity;
 import com.belretra.smartdevice.ui.LampblackMachineActity;
@@ -341,8 +341,8 @@ public class ControlTest {
         return names;
     }
 
-    private static JsCallback2 answer(final String[] into) {
-        return new JsCallback2() {
+    private static JsResultCallback answer(final String[] into) {
+        return new JsResultCallback() {
             @Override
             public void onResult(String data) {
                 into[0] = data;

@@ -36,8 +36,8 @@ public class BridgeWebView extends WebView {
             + "var e=document.createEvent('Events');e.initEvent('JSBridgeReady',false,false);"
             + "document.dispatchEvent(e);})();";
 
-    private final Map<String, JsCallback> handlers = new HashMap<String, JsCallback>();
-    private JsCallback defaultHandler;
+    private final Map<String, JsMessageHandler> handlers = new HashMap<String, JsMessageHandler>();
+    private JsMessageHandler defaultHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
@@ -62,18 +62,18 @@ public class BridgeWebView extends WebView {
         setWebViewClient(new BridgeWebViewClient(this));
     }
 
-    public void setDefaultHandler(JsCallback handler) {
+    public void setDefaultHandler(JsMessageHandler handler) {
         this.defaultHandler = handler;
     }
 
-    public void registerHandler(String handlerName, JsCallback handler) {
+    public void registerHandler(String handlerName, JsMessageHandler handler) {
         handlers.put(handlerName, handler);
     }
 
     /**
      * Calls the page handler handlerName with data; its return value goes to callback.
      */
-    public void callJs(String handlerName, String data, final JsCallback2 callback) {
+    public void callJs(String handlerName, String data, final JsResultCallback callback) {
         String script = "JSBridge._handle(" + JSONObject.quote(handlerName) + "," + JSONObject.quote(data) + ")";
         evaluateJavascript(script, new ValueCallback<String>() {
             @Override
@@ -89,8 +89,8 @@ public class BridgeWebView extends WebView {
      * Delivers a message from the page to the handler registered under handlerName (the default
      * handler when there is none); reply answers the page. Runs on the main thread.
      */
-    public void receiveFromPage(String handlerName, String data, JsCallback2 reply) {
-        JsCallback handler = handlerName == null ? null : handlers.get(handlerName);
+    public void receiveFromPage(String handlerName, String data, JsResultCallback reply) {
+        JsMessageHandler handler = handlerName == null ? null : handlers.get(handlerName);
         if (handler == null) {
             handler = defaultHandler;
         }
@@ -116,7 +116,7 @@ public class BridgeWebView extends WebView {
     }
 
     /** Answers the page's callback callbackId; a message sent without a callback has no answer. */
-    private class PageReply implements JsCallback2 {
+    private class PageReply implements JsResultCallback {
         final String callbackId;
 
         PageReply(String callbackId) {

@@ -18,7 +18,7 @@ import com.belretra.smartdevice.api.TcloudApi;
 import com.belretra.smartdevice.bean.TDevice;
 import com.belretra.smartdevice.dialog.LoadingDialog;
 import com.belretra.smartdevice.jsbridge.BridgeWebView;
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 import com.belretra.smartdevice.receivers.BroadcastUtil;
 import com.belretra.smartdevice.ui.baseactivity.BaseActivity;
 import com.belretra.smartdevice.util.AppNavigator;
@@ -60,7 +60,7 @@ public class ControlDeviceActivity extends BaseActivity
 	private NetworkStateReceiver networkReceiver;
 	TDevice device;
 	AlertDialog dialog;
-	JsCallback2 bridgeHandler;
+	JsResultCallback bridgeHandler;
 	private boolean socketClosing;
 	
 	public ControlDeviceActivity()
@@ -182,7 +182,7 @@ public class ControlDeviceActivity extends BaseActivity
 		settings.setDefaultTextEncodingName("utf-8");
 	}
 
-	public void setBridgeHandler(JsCallback2 bridgeHandler)
+	public void setBridgeHandler(JsResultCallback bridgeHandler)
 	{
 		this.bridgeHandler = bridgeHandler;
 	}

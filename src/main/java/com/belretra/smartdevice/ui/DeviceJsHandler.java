@@ -1,8 +1,8 @@
 package com.belretra.smartdevice.ui;
 
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 
-class DeviceJsHandler implements JsCallback2{
+class DeviceJsHandler implements JsResultCallback{
 
 	final ControlMessageHandler activity;
 

@@ -3,8 +3,8 @@ package com.belretra.smartdevice.ui;
 import android.graphics.Color;
 import android.view.View;
 
-import com.belretra.smartdevice.jsbridge.JsCallback;
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsMessageHandler;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 import com.belretra.smartdevice.util.LogHelper;
 
 import org.json.JSONArray;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles bridge messages from the device page. Types are config, initDeviceData and
  * controlDevice. Any other type, or no type, is ignored.
  */
-class DeviceWebMessageHandler implements JsCallback{
+class DeviceWebMessageHandler implements JsMessageHandler{
 
     final ControlDeviceActivity activity;
 
@@ -28,7 +28,7 @@ class DeviceWebMessageHandler implements JsCallback{
      * request.
      */
     @Override
-    public void onMessage(String data, JsCallback2 jsCallback) {
+    public void onMessage(String data, JsResultCallback jsCallback) {
 
         //判断点击按钮: showMore，showTitle,showBack
         //1、web发“controlDevice”，action:1003 ；

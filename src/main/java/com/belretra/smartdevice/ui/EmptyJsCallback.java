@@ -1,11 +1,11 @@
 package com.belretra.smartdevice.ui;
 
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 
 /**
  * Discards the page's answer. Used where a notice needs no reply.
  */
-class EmptyJsCallback implements JsCallback2{
+class EmptyJsCallback implements JsResultCallback{
 
     final ControlMessageHandler handler;
 

@@ -1,7 +1,7 @@
 package com.belretra.smartdevice.ui;
 
-import com.belretra.smartdevice.jsbridge.JsCallback;
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsMessageHandler;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 import com.belretra.smartdevice.util.LogHelper;
 import com.belretra.smartdevice.util.ToastHelper;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 注册Toast接收监听
  */
-class ToastMessageListener implements JsCallback {
+class ToastMessageListener implements JsMessageHandler {
 
     final ControlDeviceActivity activity;
 
@@ -20,7 +20,7 @@ class ToastMessageListener implements JsCallback {
     }
 
     @Override
-    public void onMessage(String data, JsCallback2 jsCallback) {
+    public void onMessage(String data, JsResultCallback jsCallback) {
         // Null or empty data is ignored. The payload must be JSON with a "message" string, or no
         // toast appears.
         if (data != null && !"".equals(data)) {

@@ -2,8 +2,8 @@ package com.belretra.smartdevice.ui.fragments;
 
 import android.content.Intent;
 
-import com.belretra.smartdevice.jsbridge.JsCallback;
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsMessageHandler;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 import com.belretra.smartdevice.ui.WebViewActivity;
 import com.belretra.smartdevice.util.LogHelper;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles messages from the web page. Only type "openUrl" with url "1" does anything: it opens the
  * bundled lamp page.
  */
-class ExperienceJsHandler implements JsCallback {
+class ExperienceJsHandler implements JsMessageHandler {
     final ExperienceFragment fragment;
 
     ExperienceJsHandler(ExperienceFragment fragment) {
@@ -22,7 +22,7 @@ class ExperienceJsHandler implements JsCallback {
     }
 
     @Override
-    public void onMessage(String data, JsCallback2 jsCallback) {
+    public void onMessage(String data, JsResultCallback jsCallback) {
         LogHelper.print("====web send data=====", "==="+data);
         try {
             JSONObject jsonObject = new JSONObject(data);

@@ -2,8 +2,8 @@ package com.belretra.smartdevice.ui.fragments;
 
 import android.content.Intent;
 
-import com.belretra.smartdevice.jsbridge.JsCallback;
-import com.belretra.smartdevice.jsbridge.JsCallback2;
+import com.belretra.smartdevice.jsbridge.JsMessageHandler;
+import com.belretra.smartdevice.jsbridge.JsResultCallback;
 import com.belretra.smartdevice.ui.WebViewActivity;
 import com.belretra.smartdevice.util.LogHelper;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Receives page messages from the web view. Only the openUrl type is acted on.
  */
-class OpenUrlJsHandler implements JsCallback {
+class OpenUrlJsHandler implements JsMessageHandler {
 
     final MallsFragment mallsFragment;
 
@@ -22,7 +22,7 @@ class OpenUrlJsHandler implements JsCallback {
     }
 
     @Override
-    public void onMessage(String s, JsCallback2 function) {
+    public void onMessage(String s, JsResultCallback function) {
         LogHelper.print("====web send data=====", "===" + s);
         try {
             // Expected shape: {"type":"openUrl","url":{"title":...,"url":...}}. Messages without

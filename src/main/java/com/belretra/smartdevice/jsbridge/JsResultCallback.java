@@ -3,6 +3,6 @@ package com.belretra.smartdevice.jsbridge;
 /**
  * Receives the answer to a bridge message.
  */
-public interface JsCallback2 {
+public interface JsResultCallback {
     void onResult(String data);
 }
