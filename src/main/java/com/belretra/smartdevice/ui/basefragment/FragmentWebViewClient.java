@@ -16,9 +16,9 @@ class FragmentWebViewClient extends BridgeWebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView paramWebView, String paramString) {
-		super.onPageFinished(paramWebView, paramString);
-		if (fragment.flag) {
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		if (fragment.loadOk) {
 			fragment.mWebView.setVisibility(View.VISIBLE);
 			fragment.errorRl.setVisibility(View.GONE);
 		} else {
@@ -28,23 +28,23 @@ class FragmentWebViewClient extends BridgeWebViewClient {
 	}
 
 	/**
-	 * Each load resets flag to true; only onReceivedError clears it, and onPageFinished reads it
+	 * Each load resets loadOk to true; only onReceivedError clears it, and onPageFinished reads it
 	 * to show either the web view or the error layout.
 	 */
 	@Override
-	public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
-		fragment.flag = true;
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		fragment.loadOk = true;
 	}
 
 	@Override
-	public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
-		super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
-		fragment.flag = false;
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		fragment.loadOk = false;
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-		return super.shouldOverrideUrlLoading(paramWebView, paramString);
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 }

@@ -17,7 +17,7 @@ public abstract class WebViewFragment extends BaseFragment {
 	ProgressBar mProgressBar;
 	RelativeLayout errorRl;
 	/** True while the current load has not failed. */
-	boolean flag = true;
+	boolean loadOk = true;
 
 	protected abstract String getLoadUrl();
 
