@@ -37,9 +37,9 @@ public class MyMessageReceiver extends MessageReceiver
 	}
 
 	@Override
-	public void onNotificationOpened(Context context, String s, String s1, String s2)
+	public void onNotificationOpened(Context context, String title, String summary, String extraMap)
 	{
-		LogHelper.print("===MessageReceiver===", "onNotificationOpened ：  : " + s + " : " + s1 + " : " + s2);
+		LogHelper.print("===MessageReceiver===", "onNotificationOpened ：  : " + title + " : " + summary + " : " + extraMap);
 	}
 
 	@Override

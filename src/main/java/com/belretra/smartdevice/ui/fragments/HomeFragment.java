@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
 	private RecyclerView mRecyclerView;
 	SwipeRefreshLayout mSwipeRefreshLayout;
 	private DeviceDbHelper dbHelper;
-	private NetworkChangeReceiver networkChangeReceive;
+	private NetworkChangeReceiver networkChangeReceiver;
 
 	private BroadcastReceiver mUserChangeReceiver = new UserViewReceiver(this);
 
@@ -122,8 +122,8 @@ public class HomeFragment extends BaseFragment {
 	protected void init() {
 		IntentFilter filter = new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE");
-		networkChangeReceive = new NetworkChangeReceiver(this);
-		getActivity().registerReceiver(networkChangeReceive, filter);
+		networkChangeReceiver = new NetworkChangeReceiver(this);
+		getActivity().registerReceiver(networkChangeReceiver, filter);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(networkChangeReceive);
+		getActivity().unregisterReceiver(networkChangeReceiver);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class HomeScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent1 = new Intent(homeFragment.getActivity(), ScanDeviceActivity.class);
-        homeFragment.startActivity(intent1);
+        Intent intent = new Intent(homeFragment.getActivity(), ScanDeviceActivity.class);
+        homeFragment.startActivity(intent);
     }
 }

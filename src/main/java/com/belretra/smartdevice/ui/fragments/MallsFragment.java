@@ -19,16 +19,16 @@ public class MallsFragment extends WebViewFragment {
 	protected void initView() {
 		super.initView();
 
-		int mStatusHeight = 0;
+		int statusBarHeight = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mStatusHeight = DimenUtils.getStatusBarHeight(getMContext());
+			statusBarHeight = DimenUtils.getStatusBarHeight(getMContext());
 		}
 
 		Toolbar toolbar = (Toolbar) bindView(R.id.toolbar);
-		LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) toolbar
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar
 				.getLayoutParams();
-		mLayoutParams.setMargins(0, mStatusHeight, 0, 0);
-		toolbar.setLayoutParams(mLayoutParams);
+		layoutParams.setMargins(0, statusBarHeight, 0, 0);
+		toolbar.setLayoutParams(layoutParams);
 		toolbar.setTitle("");
 
 		((TextView) bindView(R.id.tv_title)).setText("商城");

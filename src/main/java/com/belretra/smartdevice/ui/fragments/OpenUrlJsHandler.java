@@ -22,12 +22,12 @@ class OpenUrlJsHandler implements JsMessageHandler {
     }
 
     @Override
-    public void onMessage(String s, JsResultCallback function) {
-        LogHelper.print("====web send data=====", "===" + s);
+    public void onMessage(String data, JsResultCallback callback) {
+        LogHelper.print("====web send data=====", "===" + data);
         try {
             // Expected shape: {"type":"openUrl","url":{"title":...,"url":...}}. Messages without
             // type, or with other types, are ignored.
-            JSONObject dataObj = new JSONObject(s);
+            JSONObject dataObj = new JSONObject(data);
             if (dataObj.has("type")) {
                 String command = dataObj.getString("type");
                 if ("openUrl".equals(command)) {

@@ -26,13 +26,13 @@ class WeatherTask extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void showWeather(String _data) {
+    protected void showWeather(String response) {
         try {
             // A null or empty response changes nothing, so the views keep their previous content.
-            if(_data == null || "".equals(_data)){
+            if(response == null || "".equals(response)){
                 return;
             }
-            JSONObject json = new JSONObject(_data);
+            JSONObject json = new JSONObject(response);
             String city = "";
             String wea = "";
 
