@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mContentView = inflater.inflate(setLayoutResourceID(), container, false);
+        mContentView = inflater.inflate(getLayoutId(), container, false);
         mContext = getContext();
         this.gson = new Gson();
         // The hooks run after mContentView and gson are set, in the order init, initView,
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment
     }
 
 
-    protected abstract int setLayoutResourceID();
+    protected abstract int getLayoutId();
 
     protected abstract void initView();
 

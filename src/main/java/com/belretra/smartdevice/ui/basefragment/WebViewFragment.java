@@ -22,7 +22,7 @@ public abstract class WebViewFragment extends BaseFragment {
 	protected abstract String getLoadUrl();
 
 	@Override
-	protected int setLayoutResourceID() {
+	protected int getLayoutId() {
 		return R.layout.fragment_webview;
 	}
 

@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int setLayoutResourceID() {
+	protected int getLayoutId() {
 		return R.layout.fragment_home;
 	}
 

@@ -99,7 +99,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected int setLayoutResourceID() {
+	protected int getLayoutId() {
 		return R.layout.fragment_more;
 	}
 
