@@ -17,9 +17,9 @@ public class LoadingDialog extends ProgressDialog{
 	
 	public static AlertDialog createLoadingDialog(Context context, CharSequence content) {
 		AlertDialog alertDialog = null;
-		if(Build.VERSION.SDK_INT > 8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			ProgressDialog dialog = null;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				alertDialog = new LoadingDialog(context, content);
 				dialog =  (ProgressDialog) alertDialog;
 			}else {

@@ -1,5 +1,6 @@
 package com.belretra.smartdevice.services;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
@@ -37,13 +38,13 @@ class DownloadHandler extends Handler
 				} else {
 					Intent intent = new Intent(service.context, MainActivity.class);
 					intent.putExtra("completed", "yes");
-					PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					service.notificationBuilder.setContentIntent(pendingintent);
 					service.notificationBuilder.setContentTitle("\u4E0B\u8F7D\u5B8C\u6210");
 					service.notificationBuilder.setContentText("\u6587\u4EF6\u5DF2\u4E0B\u8F7D\u5B8C\u6BD5");
 					service.notificationBuilder.setContent(null);
 					service.notification = service.notificationBuilder.build();
-					service.notification.flags = 16;
+					service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 					service.notificationManager.notify(0, service.notification);
 					service.completed = true;
 					service.stopSelf();

@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
 
 	public void getWeatherForecast() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo != null && activeNetInfo.isAvailable()) {
 			new WeatherTask(HomeFragment.this).execute();
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	protected void init() {
 		IntentFilter filter = new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE");
+				ConnectivityManager.CONNECTIVITY_ACTION);
 		networkChangeReceiver = new NetworkChangeReceiver(this);
 		getActivity().registerReceiver(networkChangeReceiver, filter);
 	}

@@ -253,16 +253,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	private static Uri createImageUri(Context context) {
 		String name = "hf_" + System.currentTimeMillis();
 		ContentValues values = new ContentValues();
-		values.put("title", name);
-		values.put("_display_name", name + ".jpeg");
-		values.put("mime_type", "image/jpeg");
+		values.put(MediaStore.Images.Media.TITLE, name);
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpeg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 	/**从相册取图片*/
 	final void pickImageFromAlbum() {
 		// Below API 19 this uses ACTION_GET_CONTENT; from 19 on, ACTION_PICK on MediaStore images.
 		// Both report back as 5002.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
