@@ -35,7 +35,7 @@ public class LoadingDialog extends ProgressDialog{
 			alertDialog.setInverseBackgroundForced(true);
 
 			View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
-			TextView titleView = (TextView) view.findViewById(R.id.tv_loading);
+			TextView titleView = view.findViewById(R.id.tv_loading);
 			titleView.setText(content);
 			
 			alertDialog.setView(view);

@@ -24,7 +24,7 @@ public class ExperienceFragment extends WebViewFragment {
 			statusBarHeight = DimenUtils.getStatusBarHeight(getMContext());
 		}
 
-		Toolbar toolbar = (Toolbar) bindView(R.id.toolbar);
+		Toolbar toolbar = bindView(R.id.toolbar);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar
 				.getLayoutParams();
 		layoutParams.setMargins(0, statusBarHeight, 0, 0);

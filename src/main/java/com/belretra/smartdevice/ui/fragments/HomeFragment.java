@@ -131,27 +131,27 @@ public class HomeFragment extends BaseFragment {
 		((MainActivity) getActivity()).fab
 				.setOnClickListener(new HomeScanClickListener(this));
 
-		this.rl_header = (RelativeLayout) bindView(R.id.rl_header);
-		this.addIv = (ImageView) bindView(R.id.iv_add);
+		this.rl_header = bindView(R.id.rl_header);
+		this.addIv = bindView(R.id.iv_add);
 		this.addIv.setOnClickListener(new HomeAddDeviceClickListener(this));
 
-		this.ivPortrait = (CircleImageView) bindView(R.id.iv_portrait);// 头像
-		this.tvDispaly = (TextView) bindView(R.id.tv_dispaly);// 昵称
+		this.ivPortrait = bindView(R.id.iv_portrait);// 头像
+		this.tvDispaly = bindView(R.id.tv_dispaly);// 昵称
 
-		this.cityTv = (TextView) bindView(R.id.tv_city);// 城市
-		this.weatherTv = (TextView) bindView(R.id.tv_weather);// 天气
+		this.cityTv = bindView(R.id.tv_city);// 城市
+		this.weatherTv = bindView(R.id.tv_weather);// 天气
 		cityTv.setText("正在查询天气...");
 		this.weatherTv.setText("");
 
-		this.tvNOData = (TextView) bindView(R.id.tv_nodata);
-		this.experienceLayout = (LinearLayout) bindView(R.id.ll_experience);
-		this.proTipsTv = (TextView) bindView(R.id.tv_pro_tips);
+		this.tvNOData = bindView(R.id.tv_nodata);
+		this.experienceLayout = bindView(R.id.ll_experience);
+		this.proTipsTv = bindView(R.id.tv_pro_tips);
 		proTipsTv.setText("助眠灯");
 
 		// CoverFlow setup
-		CoverFlowView coverFlowView = (CoverFlowView) getContentView()
+		CoverFlowView coverFlowView = getContentView()
 				.findViewById(R.id.coverflow);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) bindView(R.id.swipe_container);
+		mSwipeRefreshLayout = bindView(R.id.swipe_container);
 		CoverFlowAdapter coverFlowAdapter = new CoverFlowAdapter(getMContext());
 		coverFlowView.setAdapter(coverFlowAdapter);
 		coverFlowView
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment {
 		mSwipeRefreshLayout
 				.setOnRefreshListener(new HomeRefreshListener(this));
 
-		this.mRecyclerView = (RecyclerView) bindView(R.id.recyclerView);
+		this.mRecyclerView = bindView(R.id.recyclerView);
 		// 列表尺寸固定
 		this.mRecyclerView.setHasFixedSize(true);
 		this.mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),

@@ -128,27 +128,27 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			statusBarHeight = DimenUtils.getStatusBarHeight(getMContext());
 		}
-		Toolbar toolbar = (Toolbar) bindView(R.id.toolbar);
+		Toolbar toolbar = bindView(R.id.toolbar);
 		// The cast needs the toolbar's parent in fragment_more to be a LinearLayout; otherwise it
 		// throws ClassCastException.
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
 		layoutParams.setMargins(0,statusBarHeight,0,0);
 		toolbar.setLayoutParams(layoutParams);
 		toolbar.setTitle("");
-		TextView tvTitle = (TextView) bindView(R.id.tv_title);
+		TextView tvTitle = bindView(R.id.tv_title);
 		tvTitle.setText("管理");
 
-		ivPortrait = (CircleImageView) bindView(R.id.iv_portrait);
+		ivPortrait = bindView(R.id.iv_portrait);
 		ivPortrait.setOnClickListener(this);
-		tvDispaly = (TextView) bindView(R.id.tv_dispaly);
+		tvDispaly = bindView(R.id.tv_dispaly);
 
-		lv_more_items = (WrapHeightListView) bindView(R.id.lv_more_items);
+		lv_more_items = bindView(R.id.lv_more_items);
 		moreItems = new ArrayList<MoreItem>();
 		adapter = new MoreAdapter(getActivity(), moreItems);
 		lv_more_items.setAdapter(adapter);
 		lv_more_items.setOnItemClickListener(new MoreMenuItemClickListener(this));
 
-		loginOrOutBtn = (Button) bindView(R.id.btn_login_logout);
+		loginOrOutBtn = bindView(R.id.btn_login_logout);
 		loginOrOutBtn.setOnClickListener(this);
 
         setupUserView();
