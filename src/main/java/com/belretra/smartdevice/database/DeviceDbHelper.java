@@ -1,13 +1,12 @@
 package com.belretra.smartdevice.database;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class DeviceDbHelper extends SQLiteOpenHelper {
 
     protected DeviceDbHelper() {
-        super((Context) null, (String) null, 1, (SQLiteDatabase.OpenParams) null);
+        super(null, null, 1, null);
     }
 
     @Override

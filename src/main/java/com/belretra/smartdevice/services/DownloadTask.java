@@ -21,8 +21,7 @@ class DownloadTask implements Runnable
 			file.mkdirs();
 		}
 
-		String savePath = service.savePath;
-		file = new File(savePath);
+		file = new File(service.savePath);
 
 		try {
 			service.downloadFile(service.downloadUrl, file);

@@ -67,8 +67,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	public static HomeFragment newInstance() {
-		HomeFragment homeFragment = new HomeFragment();
-		return homeFragment;
+		return new HomeFragment();
 	}
 
 	/**

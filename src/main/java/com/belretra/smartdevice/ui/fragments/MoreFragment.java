@@ -315,8 +315,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(data, "image/*");
 
-		Uri uploadTempFile = getUploadTempFile(data);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uploadTempFile);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, getUploadTempFile(data));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 输出是X方向的比例
 		intent.putExtra("aspectY", 1);

@@ -22,8 +22,7 @@ class WeatherTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String fetchWeather(Void... params) {
-        String result = WeatherApi.getDailyWeather();
-        return result;
+        return WeatherApi.getDailyWeather();
     }
 
     protected void showWeather(String response) {
