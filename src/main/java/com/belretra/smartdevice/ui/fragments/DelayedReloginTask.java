@@ -7,9 +7,9 @@ import com.belretra.smartdevice.util.AppNavigator;
  */
 class DelayedReloginTask implements Runnable {
 
-    final DeviceListCallback deviceCallback;
+    final HomeDeviceListCallback deviceCallback;
 
-    DelayedReloginTask(DeviceListCallback deviceCallback) {
+    DelayedReloginTask(HomeDeviceListCallback deviceCallback) {
         this.deviceCallback = deviceCallback;
     }
 

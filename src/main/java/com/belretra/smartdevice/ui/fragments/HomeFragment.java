@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment {
 	private DeviceDbHelper dbHelper;
 	private NetworkChangeReceiver networkChangeReceiver;
 
-	private BroadcastReceiver mUserChangeReceiver = new UserViewReceiver(this);
+	private BroadcastReceiver mUserChangeReceiver = new HomeUserViewReceiver(this);
 
 	private BroadcastReceiver mDeviceChangeReceiver = new DeviceListReceiver(
 			this);
@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
 	final void loadDeviceList() {
 		if (App.getInstance().getToken() != null
 				&& !"".equals(App.getInstance().getToken())) {
-			CloudApi.getOwnDevices(new DeviceListCallback(this));
+			CloudApi.getOwnDevices(new HomeDeviceListCallback(this));
 		}
 	}
 

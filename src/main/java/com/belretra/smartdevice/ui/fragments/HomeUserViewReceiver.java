@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Rebuilds the home fragment's user view on any delivery. The intent's contents are ignored.
  */
-class UserViewReceiver extends BroadcastReceiver {
+class HomeUserViewReceiver extends BroadcastReceiver {
 
     final HomeFragment homeFragment;
 
-    UserViewReceiver(HomeFragment homeFragment) {
+    HomeUserViewReceiver(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Handles the device list request for HomeFragment. Each callback works on the fragment's shared
  * list, adapter and layouts.
  */
-class DeviceListCallback extends com.lib.net.callback.ResponseHandler {
+class HomeDeviceListCallback extends com.lib.net.callback.ResponseHandler {
     
     final HomeFragment homeFragment;
 
-    DeviceListCallback(HomeFragment homeFragment){
+    HomeDeviceListCallback(HomeFragment homeFragment){
         this.homeFragment = homeFragment;
     }
 
