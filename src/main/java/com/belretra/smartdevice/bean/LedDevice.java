@@ -285,8 +285,8 @@ public class LedDevice implements Serializable {
     /**
      * Stores any int. Only 1, 2 and 3 have a meaning in the field comment.
      */
-    public void setConnType(int ConnType) {
-        this.connType = ConnType;
+    public void setConnType(int connType) {
+        this.connType = connType;
     }
 
     public void setCurrentTime(int currentTime) {

@@ -32,14 +32,14 @@ class DownloadHandler extends Handler
 			case 1:
 				int percent = message.arg1;
 				if (percent < 100) {
-					RemoteViews remoteviews = service.notification.contentView;
-					remoteviews.setTextViewText(R.id.tv_download_state, service.progressFormat + "(" + percent + "%)");
-					remoteviews.setProgressBar(R.id.pb_download, 100, percent, false);
+					RemoteViews remoteViews = service.notification.contentView;
+					remoteViews.setTextViewText(R.id.tv_download_state, service.progressFormat + "(" + percent + "%)");
+					remoteViews.setProgressBar(R.id.pb_download, 100, percent, false);
 				} else {
 					Intent intent = new Intent(service.context, MainActivity.class);
 					intent.putExtra("completed", "yes");
-					PendingIntent pendingintent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-					service.notificationBuilder.setContentIntent(pendingintent);
+					PendingIntent pendingIntent = PendingIntent.getActivity(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					service.notificationBuilder.setContentIntent(pendingIntent);
 					service.notificationBuilder.setContentTitle("\u4E0B\u8F7D\u5B8C\u6210");
 					service.notificationBuilder.setContentText("\u6587\u4EF6\u5DF2\u4E0B\u8F7D\u5B8C\u6BD5");
 					service.notificationBuilder.setContent(null);

@@ -75,7 +75,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	 * cache dir. A total of 0 stays "0KB"; otherwise FileUtils.formatFileSize formats the sum.
 	 */
 	private String calCache() {
-		String noCache = "0KB";
+		String cacheSizeText = "0KB";
 		File filesDir = getActivity().getFilesDir();
 		File cacheDir = getActivity().getCacheDir();
 
@@ -84,18 +84,18 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		fileSize = FileUtils.getDirectorySize(filesDir);
 		cacheSize = FileUtils.getDirectorySize(cacheDir);
 
-		long tmpsize = fileSize + cacheSize;
+		long totalSize = fileSize + cacheSize;
 
 		if (App.isSdkAtLeast(Build.VERSION_CODES.FROYO)) {
 			File externalCacheDir = CacheDirHelper.getCacheDirectory(this.getActivity());
-			tmpsize += FileUtils.getDirectorySize(externalCacheDir);
+			totalSize += FileUtils.getDirectorySize(externalCacheDir);
 		}
 
-		if (tmpsize > 0) {
-			noCache = FileUtils.formatFileSize(tmpsize);
+		if (totalSize > 0) {
+			cacheSizeText = FileUtils.formatFileSize(totalSize);
 		}
 
-		return noCache;
+		return cacheSizeText;
 	}
 
 	@Override
