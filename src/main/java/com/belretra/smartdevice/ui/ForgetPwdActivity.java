@@ -90,7 +90,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void resetPassword(String phone, String password, String code) {
         // This only sets the text; nothing on this line shows the dialog.
         progressDialog.setMessage("处理中，请稍等...");
-        CloudApi.forgotPassword(phone, password, code, new RegisterCallback(this));
+        CloudApi.forgotPassword(phone, password, code, new ForgetPwdResetCallback(this));
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.belretra.smartdevice.util.AppNavigator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterCallback extends ResponseHandler {
+class ForgetPwdResetCallback extends ResponseHandler {
 
     final ForgetPwdActivity registerActivity;
 
-    RegisterCallback(ForgetPwdActivity activity) {
+    ForgetPwdResetCallback(ForgetPwdActivity activity) {
         registerActivity = activity;
     }
 
@@ -39,7 +39,7 @@ class RegisterCallback extends ResponseHandler {
 
             if (json.getInt("status") == 0) {
                 // 密码设置成功
-                (new Handler()).postDelayed(new RegisterSuccessRunnable(this), 2000);
+                (new Handler()).postDelayed(new ForgetPwdResetSuccessRunnable(this), 2000);
             } else {
                 Snackbar.make(registerActivity.submitButton, json.getString("msg"), Snackbar
                         .LENGTH_LONG).show();

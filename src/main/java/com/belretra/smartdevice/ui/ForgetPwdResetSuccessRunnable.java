@@ -2,11 +2,11 @@ package com.belretra.smartdevice.ui;
 
 import com.belretra.smartdevice.util.AppNavigator;
 
-class RegisterSuccessRunnable implements Runnable {
+class ForgetPwdResetSuccessRunnable implements Runnable {
 
-    final RegisterCallback callback;
+    final ForgetPwdResetCallback callback;
 
-    RegisterSuccessRunnable(RegisterCallback callback1) {
+    ForgetPwdResetSuccessRunnable(ForgetPwdResetCallback callback1) {
         callback = callback1;
 
     }
