@@ -58,7 +58,7 @@ class LoginCallback extends ResponseHandler {
                 //绑定账号
                 String userId = jsonArray.getJSONObject(0).getString("user_id");
                 LogHelper.print("====userId====", userId);
-                PushServiceFactory.getCloudPushService().bindAccount(userId, new PushBindCallback (this));
+                PushServiceFactory.getCloudPushService().bindAccount(userId, new LoginPushBindCallback(this));
                 // 获取用户信息
                 loginActivity.fetchUserInfo();
             } else {

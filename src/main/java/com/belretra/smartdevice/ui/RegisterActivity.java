@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements
 
     private void registerAccount(String phone, String password, String code) {
         progressDialog.setMessage("正在注册...");
-        CloudApi.register(phone, password, code, new RegisterCallback2(this, phone, password));
+        CloudApi.register(phone, password, code, new RegisterAccountCallback(this, phone, password));
     }
 
     @Override

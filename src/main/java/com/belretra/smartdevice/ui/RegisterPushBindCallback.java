@@ -4,11 +4,11 @@ import com.alibaba.sdk.android.push.CommonCallback;
 
 import com.belretra.smartdevice.util.LogHelper;
 
-class PushBindCallback2 implements CommonCallback {
+class RegisterPushBindCallback implements CommonCallback {
 
-    final RegisterCallback2 registerCallback;
+    final RegisterAccountCallback registerCallback;
 
-    PushBindCallback2(RegisterCallback2 registerCallback) {
+    RegisterPushBindCallback(RegisterAccountCallback registerCallback) {
         this.registerCallback = registerCallback;
     }
 

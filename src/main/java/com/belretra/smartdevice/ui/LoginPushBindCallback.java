@@ -3,21 +3,21 @@ package com.belretra.smartdevice.ui;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.belretra.smartdevice.util.LogHelper;
 
-class PushBindCallback implements CommonCallback {
+class LoginPushBindCallback implements CommonCallback {
 
     final LoginCallback parent;
 
-    PushBindCallback(LoginCallback loginCallback) {
+    LoginPushBindCallback(LoginCallback loginCallback) {
         parent = loginCallback;
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         LogHelper.print("===绑定账号成功===", "===绑定账号成功===");
     }
 
     @Override
-    public void onFailed(String s, String s1) {
+    public void onFailed(String errorCode, String errorMessage) {
         LogHelper.print("===绑定账号失败===", "===绑定账号失败===");
     }
 }

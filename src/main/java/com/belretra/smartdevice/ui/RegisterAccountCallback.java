@@ -16,12 +16,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterCallback2 extends ResponseHandler {
+class RegisterAccountCallback extends ResponseHandler {
     final RegisterActivity activity;
     final String phone;
     final String password;
 
-    RegisterCallback2(RegisterActivity activity, String phone, String password) {
+    RegisterAccountCallback(RegisterActivity activity, String phone, String password) {
         this.activity = activity;
 
         this.phone = phone;
@@ -61,7 +61,7 @@ class RegisterCallback2 extends ResponseHandler {
                 App.getInstance().saveLoginInfo(CryptoUtils.desEncrypt("user.phone_num", phone), CryptoUtils.desEncrypt("user.pwd", password));
                 String userId = array.getJSONObject(0).getString("user_id");
                 LogHelper.print("====userId====", userId);
-                PushServiceFactory.getCloudPushService().bindAccount(userId,new PushBindCallback2(this));
+                PushServiceFactory.getCloudPushService().bindAccount(userId,new RegisterPushBindCallback(this));
 
 
                 BroadcastUtil.sendUserChange(activity);
