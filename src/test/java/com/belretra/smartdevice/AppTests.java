@@ -53,7 +53,7 @@ final class AppTests {
         return String.format("137%08d", ++phones);
     }
 
-    /** Logs a new account in the way LoginCallback and GetUserInfoCallback leave it (guide seen); returns its phone. */
+    /** Logs a new account in the way LoginCallback and LoginUserInfoCallback leave it (guide seen); returns its phone. */
     static String logIn() {
         String phone = newPhone();
         CloudServer.seedUser(phone, "secret1");

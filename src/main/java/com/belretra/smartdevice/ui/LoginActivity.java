@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      */
     final void fetchUserInfo() {
         progressDialog.setMessage("正在获取用户信息");
-        CloudApi.getUserInfo(App.getInstance().getToken(), new GetUserInfoCallback(this));
+        CloudApi.getUserInfo(App.getInstance().getToken(), new LoginUserInfoCallback(this));
     }
 
     @Override

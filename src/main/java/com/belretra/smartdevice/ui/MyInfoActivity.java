@@ -182,7 +182,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     final void refreshProfile() {
         App app = App.getInstance();
-        CloudApi.getUserInfo(app.getToken(), new GetUserInfoCallback2(this));
+        CloudApi.getUserInfo(app.getToken(), new MyInfoUserInfoCallback(this));
     }
 
     @Override

@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GetUserInfoCallback extends ResponseHandler {
+class LoginUserInfoCallback extends ResponseHandler {
     final LoginActivity activity;
-    GetUserInfoCallback(LoginActivity loginActivity) { activity = loginActivity; }
+    LoginUserInfoCallback(LoginActivity loginActivity) { activity = loginActivity; }
 
     @Override
     public void onStart() {

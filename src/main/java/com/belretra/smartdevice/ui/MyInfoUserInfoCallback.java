@@ -13,10 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GetUserInfoCallback2 extends ResponseHandler {
+class MyInfoUserInfoCallback extends ResponseHandler {
     final MyInfoActivity activity;
 
-    GetUserInfoCallback2(MyInfoActivity activity) {
+    MyInfoUserInfoCallback(MyInfoActivity activity) {
         this.activity = activity;
     }
 
