@@ -52,11 +52,11 @@ public class RegisterActivity extends BaseActivity implements
     private InputMethodManager mInputMethodManager;
 
     /**
-     * Starts at 90 and is handled through CountdownHandler. It is not reset in this class before a
-     * new code is requested.
+     * Starts at 90 and is handled through RegisterCountdownHandler. It is not reset in this class
+     * before a new code is requested.
      */
     int countdownSeconds = 90;
-    Handler handler = new Handler(new CountdownHandler(this));
+    Handler handler = new Handler(new RegisterCountdownHandler(this));
     private SmsCodeObserver smsCodeObserver;
     private Timer countdownTimer;
 
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements
                     countdownTimer.cancel();
                 }
                 countdownTimer = new Timer();
-                countdownTimer.schedule(new CountdownTask(this), 0);
+                countdownTimer.schedule(new RegisterCountdownTask(this), 0);
 
                 //发送请求
                 progressDialog.setMessage("正在获取验证码");

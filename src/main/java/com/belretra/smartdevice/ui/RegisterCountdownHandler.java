@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class CountdownHandler implements Handler.Callback {
+class RegisterCountdownHandler implements Handler.Callback {
     final RegisterActivity activity;
 
-    CountdownHandler(RegisterActivity activity) {
+    RegisterCountdownHandler(RegisterActivity activity) {
         this.activity = activity;
     }
 

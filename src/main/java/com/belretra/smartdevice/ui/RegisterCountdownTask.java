@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class CountdownTask extends TimerTask {
+class RegisterCountdownTask extends TimerTask {
     final RegisterActivity activity;
 
-    CountdownTask(RegisterActivity activity) {
+    RegisterCountdownTask(RegisterActivity activity) {
         this.activity = activity;
     }
 
