@@ -80,7 +80,7 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
     boolean suppressWatch;
 
     final void loadDevices() {
-        CloudApi.getOwnDevices(new DeviceListCallback(this));
+        CloudApi.getOwnDevices(new NewShareDevicesCallback(this));
     }
 
     private void initToolbar() {
@@ -214,7 +214,7 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
         refreshLayout.setProgressViewOffset(false, 0, DimenUtils.dpToPx(this, 24.0F));
         // The spinner starts immediately because loadDevices runs in initAfterViews.
         refreshLayout.setRefreshing(true);
-        refreshLayout.setOnRefreshListener(new ShareRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new NewShareRefreshListener(this));
 
         recyclerView = bindView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);

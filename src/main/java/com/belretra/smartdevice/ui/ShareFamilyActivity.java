@@ -109,7 +109,7 @@ public class ShareFamilyActivity extends BaseActivity implements View.OnClickLis
      * started.
      */
     private void loadShareInfos() {
-        TcloudApi.getOwnDevices(new GetDevicesCallback(this));
+        TcloudApi.getOwnDevices(new ShareFamilyDevicesCallback(this));
     }
 
     /**

@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        toolbar.setNavigationOnClickListener(new WebViewBackClickListener(this));
 
         progressBar = bindView(R.id.progressbar);
 

@@ -2,10 +2,10 @@ package com.belretra.smartdevice.ui;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class ShareRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+class NewShareRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final NewShareActivity activity;
 
-    ShareRefreshListener(NewShareActivity activity) {
+    NewShareRefreshListener(NewShareActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeviceListCallback extends ResponseHandler {
+class NewShareDevicesCallback extends ResponseHandler {
     final NewShareActivity activity;
 
-    DeviceListCallback(NewShareActivity activity) {
+    NewShareDevicesCallback(NewShareActivity activity) {
         this.activity = activity;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * 获取设备列表回调
  */
-class GetDevicesCallback extends ResponseHandler {
+class ShareFamilyDevicesCallback extends ResponseHandler {
 
     final ShareFamilyActivity activity;
 
-    GetDevicesCallback(ShareFamilyActivity activity) {
+    ShareFamilyDevicesCallback(ShareFamilyActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 返回按钮点击监听
  */
-class BackClickListener implements View.OnClickListener {
+class WebViewBackClickListener implements View.OnClickListener {
 
     final WebViewActivity activity;
 
-    BackClickListener(WebViewActivity activity) {
+    WebViewBackClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
