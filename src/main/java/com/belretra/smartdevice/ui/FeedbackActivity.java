@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * togglePlayback reads this as "playback is running" and clears it when it stops playback.
      */
-    public boolean recording;
+    public boolean playing;
     int recordMinutes;
     int recordSeconds;
     Timer recordTimer;
@@ -53,8 +53,8 @@ public class FeedbackActivity extends BaseActivity {
     MediaRecorder recorder;
     private MediaPlayer player;
 
-    float touchDownX;
-    float touchDownY;
+    float downY;
+    float moveY;
 
     Handler uiHandler = new FeedbackHandler(this);
     TextWatcher contentWatcher = new FeedbackTextWatcher(this);
@@ -113,9 +113,9 @@ public class FeedbackActivity extends BaseActivity {
 
     void togglePlayback(File file) {
         try {
-            if (recording) {
+            if (playing) {
                 releasePlayer();
-                recording = false;
+                playing = false;
                 voiceAnim.stop();
                 voiceIcon.setVisibility(View.VISIBLE);
                 voiceAnimIcon.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class FeedbackActivity extends BaseActivity {
         this.audioFile = new File(voiceUrl);
         this.voiceLayout.setVisibility(View.VISIBLE);
         this.submitButton.setEnabled(true);
-        this.voiceLayout.setOnClickListener(new FeedbackSendListener(this));
+        this.voiceLayout.setOnClickListener(new FeedbackPlayClickListener(this));
     }
 
     @Override

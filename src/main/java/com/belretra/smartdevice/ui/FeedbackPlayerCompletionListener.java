@@ -18,7 +18,7 @@ class FeedbackPlayerCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        activity.recording = false;
+        activity.playing = false;
         AudioManager mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         if (mgr != null) {
             mgr.setMode(AudioManager.MODE_NORMAL);

@@ -17,9 +17,8 @@ class FeedbackPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // recording is set here to mean playback is active. The completion and error listeners
-        // clear it.
-        activity.recording = true;
+        // playing is set once playback is active. The completion and error listeners clear it.
+        activity.playing = true;
         AudioManager mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         if (mgr != null) {
             boolean isSpeaker = activity.getSharedPreferences("msg", Context.MODE_PRIVATE).getBoolean("speaker", true);

@@ -11,9 +11,9 @@ class FeedbackVoiceTouchListener implements View.OnTouchListener {
     final FeedbackActivity activity;
     final float density;
 
-    FeedbackVoiceTouchListener(FeedbackActivity feedbackActivity, float f) {
+    FeedbackVoiceTouchListener(FeedbackActivity feedbackActivity, float density) {
         activity = feedbackActivity;
-        density = f;
+        this.density = density;
     }
 
     @Override
@@ -21,17 +21,17 @@ class FeedbackVoiceTouchListener implements View.OnTouchListener {
         boolean result = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:   //用户按下时候的情况
-                // touchDownX holds the Y coordinate of the press and touchDownY holds the latest
-                // Y. Their difference is how far the finger slid up.
-                activity.touchDownX = event.getY();
+                // downY holds the Y coordinate of the press and moveY holds the latest Y. Their
+                // difference is how far the finger slid up.
+                activity.downY = event.getY();
                 activity.startRecording();
                 activity.voiceTipsView.setText("松开结束");
                 break;
             case MotionEvent.ACTION_MOVE:
-                activity.touchDownY = event.getY();
+                activity.moveY = event.getY();
                 // density * 60 is 60 dp in pixels. For example, at density 3 the finger must rise
                 // more than 180 px.
-                if (activity.touchDownX - activity.touchDownY > density * 60) {     //用户往上滑动
+                if (activity.downY - activity.moveY > density * 60) {     //用户往上滑动
                     activity.updateRecordDialog(1);
                 } else {
                     activity.updateRecordDialog(0);
@@ -45,7 +45,7 @@ class FeedbackVoiceTouchListener implements View.OnTouchListener {
                 activity.voiceTipsView.setText("按住说话");
                 // Releasing after sliding up past the threshold neither finishes nor shows the
                 // too-short state.
-                if (!(activity.touchDownX - activity.touchDownY > density * 60)) {
+                if (!(activity.downY - activity.moveY > density * 60)) {
                     if (shortPress) {
                         activity.updateRecordDialog(3);
                     } else {

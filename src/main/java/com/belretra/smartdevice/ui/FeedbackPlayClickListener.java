@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts or stops playback of the recorded audio file.
  */
-class FeedbackSendListener implements View.OnClickListener {
+class FeedbackPlayClickListener implements View.OnClickListener {
     final FeedbackActivity activity;
 
-    FeedbackSendListener(FeedbackActivity feedbackActivity) {
+    FeedbackPlayClickListener(FeedbackActivity feedbackActivity) {
         activity = feedbackActivity;
     }
 
