@@ -93,14 +93,14 @@ public class ShareFamilyActivity extends BaseActivity implements View.OnClickLis
     protected void initAfterViews() {
         // Both requests start at once and neither waits for the other, so their replies may arrive
         // in either order.
-        loadShareInfos();
         loadDevices();
+        loadShareInfos();
     }
 
     /**
      * Requests the share records from the cloud. GetShareListCallback handles the reply.
      */
-    final void loadDevices() {
+    final void loadShareInfos() {
         TcloudApi.getShareRecords(new GetShareListCallback(this));
     }
 
@@ -108,7 +108,7 @@ public class ShareFamilyActivity extends BaseActivity implements View.OnClickLis
      * Requests the user's own devices. The devices list decides whether a new share may be
      * started.
      */
-    private void loadShareInfos() {
+    private void loadDevices() {
         TcloudApi.getOwnDevices(new ShareFamilyDevicesCallback(this));
     }
 

@@ -15,8 +15,8 @@ class ShareFamilyRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads the device list.
-        activity.loadDevices();
+        // Pull-to-refresh reloads the share list.
+        activity.loadShareInfos();
     }
 
 }
