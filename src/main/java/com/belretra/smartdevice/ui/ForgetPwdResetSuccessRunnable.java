@@ -6,8 +6,8 @@ class ForgetPwdResetSuccessRunnable implements Runnable {
 
     final ForgetPwdResetCallback callback;
 
-    ForgetPwdResetSuccessRunnable(ForgetPwdResetCallback callback1) {
-        callback = callback1;
+    ForgetPwdResetSuccessRunnable(ForgetPwdResetCallback callback) {
+        this.callback = callback;
 
     }
 

@@ -19,10 +19,10 @@ class LoginCallback extends ResponseHandler {
     final String phone;
     final String password;
 
-    LoginCallback(LoginActivity loginActivity1, String phone1, String password1) {
-        loginActivity = loginActivity1;
-        phone = phone1;
-        password = password1;
+    LoginCallback(LoginActivity loginActivity, String phone, String password) {
+        this.loginActivity = loginActivity;
+        this.phone = phone;
+        this.password = password;
 
     }
 

@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
     private BackPressExit backHelper;
 
 
-    private App app2;
+    private App app;
     /**
      * Hides the current fragment, then either shows the target if it is already added or adds it
      * to the container. commitAllowingStateLoss does not throw after state is saved, but the
@@ -63,17 +63,17 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initBeforeViews() {
-        app2 = (App)getApplicationContext();
+        app = (App)getApplicationContext();
         // initDefaultFragment, called from initView, needs fragmentManager to be assigned here
         // first.
         fragmentManager = getSupportFragmentManager();
         backHelper = new BackPressExit(this);
         // 首次启动显示引导页
-        if (app2.getProperty("guide.shown") == null) {
-            app2.setProperty("guide.shown", "1");
+        if (app.getProperty("guide.shown") == null) {
+            app.setProperty("guide.shown", "1");
             AppNavigator.openGuide(this);
         }
-        if (app2.shouldCheckUpdate()) {
+        if (app.shouldCheckUpdate()) {
             UpdateManager.getInstance().checkUpdate(this, false);
         }
     }

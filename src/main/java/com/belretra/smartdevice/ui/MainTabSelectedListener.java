@@ -8,7 +8,7 @@ import com.belretra.smartdevice.ui.fragments.MoreFragment;
 
 class MainTabSelectedListener implements AHBottomNavigation.OnTabSelectedListener {
     final MainActivity activity;
-    MainTabSelectedListener(MainActivity val) { activity = val; }
+    MainTabSelectedListener(MainActivity mainActivity) { activity = mainActivity; }
 
     @Override
     public boolean onTabSelected(int position, boolean wasSelected) {

@@ -14,8 +14,8 @@ class ModifyPasswordCallback extends ResponseHandler {
 
     final ModifyPasswordActivity activity;
 
-    ModifyPasswordCallback(ModifyPasswordActivity activity1) {
-        activity = activity1;
+    ModifyPasswordCallback(ModifyPasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

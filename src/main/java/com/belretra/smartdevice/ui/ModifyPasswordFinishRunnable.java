@@ -4,8 +4,8 @@ class ModifyPasswordFinishRunnable implements Runnable {
 
     final ModifyPasswordCallback callback;
 
-    ModifyPasswordFinishRunnable(ModifyPasswordCallback callback1) {
-        callback = callback1;
+    ModifyPasswordFinishRunnable(ModifyPasswordCallback callback) {
+        this.callback = callback;
 
     }
 

@@ -4,7 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 class MsgListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final MsgListActivity activity;
-    MsgListRefreshListener(MsgListActivity val) { activity = val; }
+    MsgListRefreshListener(MsgListActivity msgListActivity) { activity = msgListActivity; }
 
     @Override
     public void onRefresh() {

@@ -222,14 +222,14 @@ public class RegisterActivity extends BaseActivity implements
         TelephonyManager telephonyManager =
                 (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The value is the SIM line number, not an IMEI. It can be null or empty.
-        String szImei = telephonyManager.getLine1Number();
+        String lineNumber = telephonyManager.getLine1Number();
         // The empty check is written as "".equals(...) so it cannot throw on null. Any number
         // containing "+86" loses its first three characters, for example "+8612345678901" becomes
         // "12345678901".
-        if (!"".equals(szImei) && szImei != null && szImei.indexOf("+86") != -1) {
-            szImei = szImei.substring(3);
+        if (!"".equals(lineNumber) && lineNumber != null && lineNumber.indexOf("+86") != -1) {
+            lineNumber = lineNumber.substring(3);
         }
-        return szImei;
+        return lineNumber;
     }
 
     @Override
