@@ -122,24 +122,23 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
                 if (StringHelper.isBlank(shareAccepters)) {
                     AppNavigator.showMessage(this, "请输入要分享人的手机号码");
                 } else {
-                    JSONArray mCaArray = null;
-                    mCaArray = new JSONArray();
+                    JSONArray accepterArray = new JSONArray();
                     for (int i = 0; i < contacts.size(); i++) {
-                        ContactsBean emObject = contacts.get(i);
-                        JSONObject mCaRobjPi = new JSONObject();
+                        ContactsBean contact = contacts.get(i);
+                        JSONObject accepter = new JSONObject();
                         try {
-                            String name = emObject.getName();
+                            String name = contact.getName();
                             // Every stored name is expected to contain a comma, and both insertion
                             // paths append one. The name is cut at the first comma.
-                            String _name = name.substring(0, name.indexOf(","));
-                            mCaRobjPi.put("name", _name);
-                            String mobile = emObject.getPhoneNo();
+                            String contactName = name.substring(0, name.indexOf(","));
+                            accepter.put("name", contactName);
+                            String mobile = contact.getPhoneNo();
                             // Dashes are stripped, so "138-0000-0000" becomes "13800000000".
                             if (mobile.indexOf("-") != -1) {
                                 mobile = mobile.replaceAll("-", "");
                             }
-                            mCaRobjPi.put("mobile", mobile);
-                            mCaArray.put(mCaRobjPi);
+                            accepter.put("mobile", mobile);
+                            accepterArray.put(accepter);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -147,14 +146,14 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
 
                     JSONArray deviceArray = new JSONArray();
                     // The raw field text is replaced by a JSON array of {name, mobile} objects.
-                    shareAccepters = mCaArray.toString();
+                    shareAccepters = accepterArray.toString();
                     for (TDevice d : devices) {
-                        JSONObject rObjPi = new JSONObject();
+                        JSONObject deviceObject = new JSONObject();
                         try {
                             // Each selected device is sent as {device_id, protype_id}.
-                            rObjPi.put("device_id", d.getDevice_id());
-                            rObjPi.put("protype_id", d.getProtype_id());
-                            deviceArray.put(rObjPi);
+                            deviceObject.put("device_id", d.getDevice_id());
+                            deviceObject.put("protype_id", d.getProtype_id());
+                            deviceArray.put(deviceObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -245,7 +244,7 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//判断是否有数据携带
             if (data != null) {
                 String num = "";//获取手机号码
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver resolver = getContentResolver();
                 Uri contactData = data.getData();
                 @SuppressWarnings("deprecation")
                 Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -254,7 +253,7 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
 
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));//获取联系人id
                 //获取联系人的电话号码
-                Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+                Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 // With several numbers, the last one read wins; with none, num stays empty.
                 while (phone.moveToNext()) {
                     num = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -270,8 +269,8 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
                 // Moves the cursor to the end so typing continues after the new entry.
                 phoneEdit.setSelection(phoneEdit.getText().toString().length());
 
-                ContactsBean scb = new ContactsBean(username, num);
-                contacts.add(scb);
+                ContactsBean contact = new ContactsBean(username, num);
+                contacts.add(contact);
             }
         }
     }
@@ -313,11 +312,11 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
                     LogHelper.print("=====phoneNumET.getText()======", phoneEdit.getText().toString());
                     phoneEdit.setText(phoneEdit.getText() + ",");
                     phoneEdit.setSelection(phoneEdit.getText().toString().length());
-                    ContactsBean scb = new ContactsBean(phoneNum + ",", phoneNum);
+                    ContactsBean contact = new ContactsBean(phoneNum + ",", phoneNum);
 
                     // Duplicates are skipped only as far as ContactsBean.equals recognises them.
-                    if (!contacts.contains(scb)) {
-                        contacts.add(scb);
+                    if (!contacts.contains(contact)) {
+                        contacts.add(contact);
                     }
                 }
             } else {
