@@ -25,13 +25,13 @@ public class AboutActivity extends BaseActivity
 	{
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("");
-		TextView titleTextView = (TextView) bindView(R.id.tv_title);
+		TextView titleTextView = bindView(R.id.tv_title);
 		titleTextView.setText("关于我们");
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		this.versionText = (TextView) bindView(R.id.tv_version);
+		this.versionText = bindView(R.id.tv_version);
 		this.versionText.setText("Version " + App.getInstance().getVersionName());
 	}
 }

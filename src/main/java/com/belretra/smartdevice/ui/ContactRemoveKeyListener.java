@@ -3,8 +3,6 @@ package com.belretra.smartdevice.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.belretra.smartdevice.bean.ContactsBean;
-
 class ContactRemoveKeyListener implements View.OnKeyListener {
     final NewShareActivity activity;
 
@@ -23,23 +21,23 @@ class ContactRemoveKeyListener implements View.OnKeyListener {
             // 光标落在某个联系人名称内时，整体删除该名称
             for (int i = 0; i < activity.contacts.size(); i++) {
                 searchPos = activity.phoneEdit.getText().toString()
-                        .indexOf(((ContactsBean) activity.contacts.get(i)).getName(), searchPos);
+                        .indexOf(activity.contacts.get(i).getName(), searchPos);
 
                 if (searchPos != -1) {
                     if (phoneEditSelectPos != 0
                             && phoneEditSelectPos >= searchPos && phoneEditSelectPos <= searchPos
-                            + ((ContactsBean) activity.contacts.get(i)).getName().length()) {
+                            + activity.contacts.get(i).getName().length()) {
                         String before = activity.phoneEdit.getText().toString()
                                 .substring(0, searchPos);
                         String after = activity.phoneEdit.getText().toString()
-                                .substring(searchPos + ((ContactsBean) activity.contacts.get(i)).getName().length());
+                                .substring(searchPos + activity.contacts.get(i).getName().length());
                         activity.phoneEdit.setText(before + after);
                         activity.contacts.remove(i);
                         activity.phoneEdit.setSelection(searchPos);
                         return true;
                     }
                 } else {
-                    searchPos = searchPos + (((ContactsBean) activity.contacts.get(i)).getName() + ",").length();
+                    searchPos = searchPos + (activity.contacts.get(i).getName() + ",").length();
                 }
             }
         }

@@ -201,16 +201,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         initToolbar();
-        phoneEdit = (EditText)bindView(R.id.et_phone_num);
+        phoneEdit = bindView(R.id.et_phone_num);
         // The field is filled before the text watchers are attached, so this prefill does not
         // trigger afterTextChanged.
         phoneEdit.setText(readPhoneNumber());
-        codeEdit = (EditText)bindView(R.id.et_verification_code);
-        passwordEdit = (EditText)bindView(R.id.et_password);
-        codeButton = (Button)bindView(R.id.btn_verification_code);
+        codeEdit = bindView(R.id.et_verification_code);
+        passwordEdit = bindView(R.id.et_password);
+        codeButton = bindView(R.id.btn_verification_code);
         codeButton.setOnClickListener(this);
-        timerText = (TextView)bindView(R.id.tv_timer);
-        submitButton = (Button) bindView(R.id.btn_submit);
+        timerText = bindView(R.id.tv_timer);
+        submitButton = bindView(R.id.btn_submit);
         submitButton.setOnClickListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);

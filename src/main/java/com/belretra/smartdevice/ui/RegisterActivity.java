@@ -69,15 +69,15 @@ public class RegisterActivity extends BaseActivity implements
     protected void initView() {
         initToolbar();
 
-        mPhoneNum = (EditText) bindView(R.id.et_phone_num);
+        mPhoneNum = bindView(R.id.et_phone_num);
         // getLocalPhoneNumber may return null. TextView.setText(null) shows an empty field.
         mPhoneNum.setText(getLocalPhoneNumber());
-        mVerificationCode = (EditText) bindView(R.id.et_verification_code);
-        mPassword = (EditText) bindView(R.id.et_password);
-        sendCodeButton = (Button) bindView(R.id.btn_verification_code);
+        mVerificationCode = bindView(R.id.et_verification_code);
+        mPassword = bindView(R.id.et_password);
+        sendCodeButton = bindView(R.id.btn_verification_code);
         sendCodeButton.setOnClickListener(this);
-        countdownText = (TextView) bindView(R.id.tv_timer);
-        submitButton = (Button) bindView(R.id.btn_submit);
+        countdownText = bindView(R.id.tv_timer);
+        submitButton = bindView(R.id.btn_submit);
         submitButton.setOnClickListener(this);
 
         mInputMethodManager = (InputMethodManager) getSystemService(
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView title = (TextView) bindView(R.id.tv_title);
+        TextView title = bindView(R.id.tv_title);
         title.setText("注册");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -50,7 +50,7 @@ public class ShareDetailsActivity extends BaseActivity implements View.OnClickLi
 
         initToolbar();
 
-        recyclerView = (RecyclerView) bindView(R.id.recyclerView);
+        recyclerView = bindView(R.id.recyclerView);
         // Setting Recycler properties
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -73,7 +73,7 @@ public class ShareDetailsActivity extends BaseActivity implements View.OnClickLi
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView title = (TextView) bindView(R.id.tv_title);
+        TextView title = bindView(R.id.tv_title);
         title.setText("分享详情");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
