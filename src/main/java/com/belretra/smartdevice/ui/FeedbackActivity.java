@@ -232,7 +232,7 @@ public class FeedbackActivity extends BaseActivity {
      * torn down first so they never pile up.
      */
     final boolean startRecording() {
-        boolean flag = false;
+        boolean started = false;
         try {
             if (android.os.Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 this.showRecordDialog();
 
-                flag = true;
+                started = true;
             } else {
                 Toast.makeText(this, "请先插入SD卡", Toast.LENGTH_LONG).show();
             }
@@ -273,7 +273,7 @@ public class FeedbackActivity extends BaseActivity {
             e.printStackTrace();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        return flag;
+        return started;
     }
 
     final void stopRecording() {

@@ -89,8 +89,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     @SuppressLint("SimpleDateFormat")
     private Uri createCropOutput(Uri picUri) {
-        String crop_uri_name;
-        String file_path;
+        String cropFileName;
+        String filePath;
         // 判断SD卡状态，以防报错
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File fileDir = new File(ImageHelper.portraitDir);
@@ -114,10 +114,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 exFileName = "jpg";
             }
 
-            crop_uri_name = "hf_crop_" + timeStampName + "." + exFileName;
-            file_path = ImageHelper.portraitDir + crop_uri_name;
-            cropPath = file_path;
-            cropFile = new File(file_path);
+            cropFileName = "hf_crop_" + timeStampName + "." + exFileName;
+            filePath = ImageHelper.portraitDir + cropFileName;
+            cropPath = filePath;
+            cropFile = new File(filePath);
             cropUri = Uri.fromFile(cropFile);
             return cropUri;
         } else {
@@ -246,8 +246,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         params.setMargins(0, statusBarHeight, 0, 0);
         toolbar.setLayoutParams(params);
         toolbar.setTitle("");
-        TextView tv_title = bindView(R.id.tv_title);
-        tv_title.setText("个人信息");
+        TextView title = bindView(R.id.tv_title);
+        title.setText("个人信息");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

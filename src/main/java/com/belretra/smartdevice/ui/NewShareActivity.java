@@ -94,8 +94,8 @@ public class NewShareActivity extends BaseActivity implements TextWatcher, TextV
         toolbar.setLayoutParams(params);
         toolbar.setTitle("");
 
-        TextView tv_title = bindView(R.id.tv_title);
-        tv_title.setText("新建分享");
+        TextView title = bindView(R.id.tv_title);
+        title.setText("新建分享");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
