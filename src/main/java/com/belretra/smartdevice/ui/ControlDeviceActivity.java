@@ -89,7 +89,7 @@ public class ControlDeviceActivity extends BaseActivity
 		AlertDialog loadingDialog = LoadingDialog.createLoadingDialog(this, "删除中，请稍等...");
 		loadingDialog.setCanceledOnTouchOutside(false);
 		try {
-			TcloudApi.deleteDevice(tDevice.getDevice_id()+"", tDevice.getProtype_id()+"", new DeleteDeviceCallback2(this,loadingDialog));
+			TcloudApi.deleteDevice(tDevice.getDevice_id()+"", tDevice.getProtype_id()+"", new ControlDeleteDeviceCallback(this,loadingDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,13 +3,13 @@ package com.belretra.smartdevice.ui;
 import com.belretra.smartdevice.receivers.BroadcastUtil;
 
 /**
- * 关闭当前页面任务（DeleteDeviceCallback2）
+ * 关闭当前页面任务（ControlDeleteDeviceCallback）
  */
 class FinishAfterReceiverRunnable implements Runnable {
 
-    final DeleteDeviceCallback2 outer;
+    final ControlDeleteDeviceCallback outer;
 
-    FinishAfterReceiverRunnable(DeleteDeviceCallback2 outer) {
+    FinishAfterReceiverRunnable(ControlDeleteDeviceCallback outer) {
         this.outer = outer;
     }
 

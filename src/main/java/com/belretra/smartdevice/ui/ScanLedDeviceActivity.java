@@ -135,7 +135,7 @@ public class ScanLedDeviceActivity extends BaseActivity {
             Builder builder = new Builder(this);
             builder.setTitle("连接设备需要打开并连接Wifi，是否打开？");
             builder.setNegativeButton("取消", new FinishClickListener(this));
-            builder.setPositiveButton("确定", new WifiSettingsClickListener2(this));
+            builder.setPositiveButton("确定", new LedWifiSettingsClickListener(this));
             builder.create().show();
         } else {
             wifiConnector.loadCurrentWifi(this);
@@ -225,12 +225,12 @@ public class ScanLedDeviceActivity extends BaseActivity {
     void getFeedId(final String feedId) {
         String resId = "30001";
 
-        CloudApi.getDeviceFeedId(feedId, resId, new FeedIdCallback2(this));
+        CloudApi.getDeviceFeedId(feedId, resId, new LedFeedIdCallback(this));
     }
 
     final void addLedToCloud(String token, String feed_id, String module_serial) {
         progressDialog.setMessage("已找到设备，正在添加到云端。请稍等...");
-        CloudApi.addDevice(token, feed_id, module_serial, new AddDeviceCallback2(this));
+        CloudApi.addDevice(token, feed_id, module_serial, new LedAddDeviceCallback(this));
     }
 
     /**

@@ -44,7 +44,7 @@ class ScanStepHandler extends Handler {
             case 4:
                 //在后台添加设备
                 activity.stopConnecting();
-                // pendingValueW holds the feedid stored by FeedIdCallback2.
+                // pendingValueW holds the feedid stored by LedFeedIdCallback.
                 activity.addLedToCloud(activity.pendingValueW, "30001", "吸顶灯"
                 );
                 break;

@@ -3,10 +3,10 @@ package com.belretra.smartdevice.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class WifiSettingsClickListener2 implements DialogInterface.OnClickListener {
+class LedWifiSettingsClickListener implements DialogInterface.OnClickListener {
     final ScanLedDeviceActivity activity;
 
-    WifiSettingsClickListener2(final ScanLedDeviceActivity activity) {
+    LedWifiSettingsClickListener(final ScanLedDeviceActivity activity) {
         this.activity = activity;
     }
 

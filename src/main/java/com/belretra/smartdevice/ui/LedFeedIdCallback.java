@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Handles the feedid request. On status 0 it stores the first feedid and starts the token sender;
  * otherwise it shows the server's msg.
  */
-class FeedIdCallback2 extends ResponseHandler {
+class LedFeedIdCallback extends ResponseHandler {
     final ScanLedDeviceActivity activity;
 
-    FeedIdCallback2(final ScanLedDeviceActivity activity) {
+    LedFeedIdCallback(final ScanLedDeviceActivity activity) {
         this.activity = activity;
     }
 

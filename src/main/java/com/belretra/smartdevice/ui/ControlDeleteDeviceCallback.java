@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Reports the result of a device deletion. The dialog is shown in onStart() and dismissed in onFinish().
  */
-class DeleteDeviceCallback2 extends ResponseHandler {
+class ControlDeleteDeviceCallback extends ResponseHandler {
     final ControlDeviceActivity activity;
     final AlertDialog dialog;
 
-    DeleteDeviceCallback2(final ControlDeviceActivity activity, final AlertDialog dialog) {
+    ControlDeleteDeviceCallback(final ControlDeviceActivity activity, final AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

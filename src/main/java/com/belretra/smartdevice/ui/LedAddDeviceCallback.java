@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Completes adding a device. On status 0 it broadcasts a device-list change, then closes
  * AddDeviceActivity and this screen.
  */
-class AddDeviceCallback2 extends ResponseHandler {
+class LedAddDeviceCallback extends ResponseHandler {
     final ScanLedDeviceActivity activity;
 
-    AddDeviceCallback2(final ScanLedDeviceActivity activity) {
+    LedAddDeviceCallback(final ScanLedDeviceActivity activity) {
         this.activity = activity;
     }
 
