@@ -146,7 +146,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         new android.support.v7.app.AlertDialog.Builder(this);
                 dialogBuilder.setTitle("确定删除所有设备？");
                 dialogBuilder.setNegativeButton(android.R.string.cancel, null);
-                dialogBuilder.setPositiveButton(R.string.sure, new DeviceInfoRefreshListener(this));
+                dialogBuilder.setPositiveButton(R.string.sure, new DeviceInfoDeleteAllListener(this));
                 dialogBuilder.create().show();
                 break;
             }

@@ -443,7 +443,7 @@ public class LampblackMachineActity extends BaseActivity implements
         if (null == orderTimer) {
             orderTimer = new Timer();
         }
-        orderTask = new LampblackHeartbeatTask(this);
+        orderTask = new LampblackOfflineCheckTask(this);
         if (null != orderTimer && null != orderTask) {
             // First run is 3000 ms after scheduling, then every 20000 ms. Timer.schedule is
             // fixed-delay, so a late run pushes later runs back.

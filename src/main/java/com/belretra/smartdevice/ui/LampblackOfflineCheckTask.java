@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class LampblackHeartbeatTask extends TimerTask {
+class LampblackOfflineCheckTask extends TimerTask {
 
     final LampblackMachineActity activity;
 
-    LampblackHeartbeatTask(LampblackMachineActity lampblackMachineActity) {
+    LampblackOfflineCheckTask(LampblackMachineActity lampblackMachineActity) {
         activity = lampblackMachineActity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirming this dialog deletes every device. The button index is ignored.
  */
-class DeviceInfoRefreshListener implements DialogInterface.OnClickListener {
+class DeviceInfoDeleteAllListener implements DialogInterface.OnClickListener {
     final DeviceInfoActivity activity;
 
-    DeviceInfoRefreshListener(DeviceInfoActivity deviceInfoActivity) {
+    DeviceInfoDeleteAllListener(DeviceInfoActivity deviceInfoActivity) {
         activity = deviceInfoActivity;
     }
 
