@@ -208,15 +208,13 @@ public class ScanDeviceActivity extends BaseActivity {
         }
     }
 
-    void getFeedId(final String feedId) {
+    void getFeedId(final String serial) {
         // The LED screen sends "30001" here instead.
-        String resId = "10001";
-
-        CloudApi.getDeviceFeedId(feedId, resId, new FeedIdCallback(this));
+        CloudApi.getDeviceFeedId(serial, "10001", new FeedIdCallback(this));
     }
 
-    final void addDeviceToCloud(String token, String feed_id, String module_serial) {
+    final void addDeviceToCloud(String feedId, String productId, String name) {
         progressDialog.setMessage("已找到设备，正在添加到云端。请稍等...");
-        CloudApi.addDevice(token, feed_id, module_serial, new AddDeviceCallback(this));
+        CloudApi.addDevice(feedId, productId, name, new AddDeviceCallback(this));
     }
 }

@@ -222,15 +222,13 @@ public class ScanLedDeviceActivity extends BaseActivity {
         }
     }
 
-    void getFeedId(final String feedId) {
-        String resId = "30001";
-
-        CloudApi.getDeviceFeedId(feedId, resId, new LedFeedIdCallback(this));
+    void getFeedId(final String serial) {
+        CloudApi.getDeviceFeedId(serial, "30001", new LedFeedIdCallback(this));
     }
 
-    final void addLedToCloud(String token, String feed_id, String module_serial) {
+    final void addLedToCloud(String feedId, String productId, String name) {
         progressDialog.setMessage("已找到设备，正在添加到云端。请稍等...");
-        CloudApi.addDevice(token, feed_id, module_serial, new LedAddDeviceCallback(this));
+        CloudApi.addDevice(feedId, productId, name, new LedAddDeviceCallback(this));
     }
 
     /**
