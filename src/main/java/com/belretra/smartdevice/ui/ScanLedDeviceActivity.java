@@ -65,8 +65,6 @@ public class ScanLedDeviceActivity extends BaseActivity {
     private TimerTask scanTask;
     private List<ScanResult> scanResultList = new ArrayList<>();
     private Handler handler = new ScanStepHandler(this);
-    private String pendingValueT;
-    private String pendingValueU;
     /**
      * Created with new in initView, not started through an Intent.
      */
@@ -175,8 +173,6 @@ public class ScanLedDeviceActivity extends BaseActivity {
         progressDialog.setMessage("正在连接设备，请耐心等待...");
         elapsedSeconds = 0;
         counter = 0;
-        pendingValueT = "";
-        pendingValueU = "";
         pendingValueV = "";
         pendingValueW = "";
         connectFinished = false;
