@@ -93,7 +93,7 @@ class BindingDiscoverTask implements Runnable {
                     // no message and the query goes out again.
                     if ("binding".equals(object.getString("bindStatus"))) {
                         activity.connectFinished = true;
-                        activity.pendingValueV = object.getString("mac");
+                        activity.deviceMac = object.getString("mac");
                         activity.sendHandlerMessage(1);
                     }
                 }

@@ -81,13 +81,13 @@ class DiscoverDeviceTask implements Runnable {
                 // lacks a key is followed by the next query.
                 if (data != null && !"".equals(data)) {
                     JSONObject result = new JSONObject(data);
-                    activity.pendingValueT = result.getString("mac");
-                    activity.pendingValueS = result.getString("prouid");
-                    activity.pendingValueU = result.getString("feedid");
+                    activity.deviceMac = result.getString("mac");
+                    activity.deviceProductId = result.getString("prouid");
+                    activity.deviceFeedId = result.getString("feedid");
                     //UDP接收到数据，则上一个步骤已经成功，则停止继续等待
                     activity.connectFinished = true;
                     // An empty feedid sends message 1; any other value sends message 2.
-                    if (activity.pendingValueU == null || "".equals(activity.pendingValueU)) {
+                    if (activity.deviceFeedId == null || "".equals(activity.deviceFeedId)) {
                         activity.sendHandlerMessage(1);
                     } else {
                         activity.sendHandlerMessage(2);

@@ -37,7 +37,7 @@ class FeedIdCallback extends ResponseHandler {
             int status = root.getInt("status");
             if (status == 0) {
                 JSONArray data = root.getJSONArray("data");
-                activity.pendingValueU = data.getJSONObject(0).getString("feedid");
+                activity.deviceFeedId = data.getJSONObject(0).getString("feedid");
 
                 new Thread(new WriteFeedIdTask(activity, activity.wifiManager)).start();
             } else {

@@ -40,7 +40,7 @@ class LedFeedIdCallback extends ResponseHandler {
             if (object.getInt("status") == 0) {
                 // Only data[0] is used. An empty array throws JSONException, and the flow stops
                 // there with the failure message.
-                activity.pendingValueW = object.getJSONArray("data").getJSONObject(0).getString("feedid");
+                activity.deviceFeedId = object.getJSONArray("data").getJSONObject(0).getString("feedid");
                 // The counter advances before the next UDP task starts, in the same way as the
                 // handler's steps.
                 activity.nextCounterValue();

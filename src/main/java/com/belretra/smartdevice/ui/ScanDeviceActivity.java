@@ -64,7 +64,7 @@ public class ScanDeviceActivity extends BaseActivity {
     Boolean connectFinished = false;
     Boolean connectCancelled = false;
     int elapsedSeconds = 0;
-    String pendingValueR, pendingValueS, pendingValueT, pendingValueU;
+    String deviceName, deviceProductId, deviceMac, deviceFeedId;
 
     @Override
     protected void initView() {
@@ -163,10 +163,10 @@ public class ScanDeviceActivity extends BaseActivity {
         // State is cleared before the dialog, the smart connection and the timer start, so a retry
         // does not see the previous attempt's values.
         elapsedSeconds = 0;
-        pendingValueR = "助眠灯";
-        pendingValueS = "";
-        pendingValueT = "";
-        pendingValueU = "";
+        deviceName = "助眠灯";
+        deviceProductId = "";
+        deviceMac = "";
+        deviceFeedId = "";
         connectFinished = false;
         connectCancelled = false;
 

@@ -23,15 +23,15 @@ class ScanHandler extends Handler {
             case 1:
                 ScanDeviceActivity.wifiConnector.stopSmartConnection();
                 LogHelper.print("====获取feedid====", "====获取feedid===");
-                activity.getFeedId(activity.pendingValueT);
+                activity.getFeedId(activity.deviceMac);
                 break;
             case 2:
-                LogHelper.print("====token  ===prouid", activity.pendingValueU + "    " + activity.pendingValueS);
+                LogHelper.print("====token  ===prouid", activity.deviceFeedId + "    " + activity.deviceProductId);
 
                 activity.stopConnecting();
                 LogHelper.print("====向服务器添加设备====", "向服务器添加设备");
 
-                activity.addDeviceToCloud(activity.pendingValueU,activity.pendingValueS,activity.pendingValueR);
+                activity.addDeviceToCloud(activity.deviceFeedId,activity.deviceProductId,activity.deviceName);
 
 
                 break;

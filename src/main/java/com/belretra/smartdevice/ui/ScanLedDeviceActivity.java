@@ -69,7 +69,7 @@ public class ScanLedDeviceActivity extends BaseActivity {
      * Created with new in initView, not started through an Intent.
      */
     com.example.jsontotlv.MainActivity jsonConverter;
-    String pendingValueV, pendingValueW;
+    String deviceMac, deviceFeedId;
     int counter, elapsedSeconds;
     Boolean connectFinished = false;
     Boolean connectCancelled = false;
@@ -173,8 +173,8 @@ public class ScanLedDeviceActivity extends BaseActivity {
         progressDialog.setMessage("正在连接设备，请耐心等待...");
         elapsedSeconds = 0;
         counter = 0;
-        pendingValueV = "";
-        pendingValueW = "";
+        deviceMac = "";
+        deviceFeedId = "";
         connectFinished = false;
         connectCancelled = false;
         infoLoaded = false;

@@ -39,13 +39,13 @@ class ScanStepHandler extends Handler {
                 break;
             case 3:
                 //获取feedid
-                activity.getFeedId(activity.pendingValueV);
+                activity.getFeedId(activity.deviceMac);
                 break;
             case 4:
                 //在后台添加设备
                 activity.stopConnecting();
-                // pendingValueW holds the feedid stored by LedFeedIdCallback.
-                activity.addLedToCloud(activity.pendingValueW, "30001", "吸顶灯"
+                // deviceFeedId holds the feedid stored by LedFeedIdCallback.
+                activity.addLedToCloud(activity.deviceFeedId, "30001", "吸顶灯"
                 );
                 break;
             default:

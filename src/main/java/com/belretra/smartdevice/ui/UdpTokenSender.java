@@ -47,7 +47,7 @@ class UdpTokenSender implements Runnable{
             JSONObject sub = new JSONObject();
             sub.put("resInstanceId", "single");
             sub.put("dataType", "string");
-            sub.put("value", activity.pendingValueW);
+            sub.put("value", activity.deviceFeedId);
             JSONArray subList = new JSONArray();
             subList.put(sub);
 
@@ -71,7 +71,7 @@ class UdpTokenSender implements Runnable{
             e.printStackTrace();
         }
         // This is a writeREQ nested as object "device", instance "single", resource "devToken",
-        // holding pendingValueW. The sequence comes from activity.counter.
+        // holding deviceFeedId. The sequence comes from activity.counter.
         String originData = json.toString();
         // 转tlv数据
         buffer = activity.jsonConverter.jsonTotlv(originData);

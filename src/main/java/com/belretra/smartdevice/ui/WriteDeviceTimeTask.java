@@ -111,7 +111,7 @@ class WriteDeviceTimeTask implements Runnable {
                         if ("writeACK".equals(success)) {
                             LogHelper.print("====设置设备时间成功===", "====设置设备时间成功===");
                             // writeACK moves on to step 3, which fetches the feedid using
-                            // pendingValueV, the MAC stored during discovery.
+                            // deviceMac, the MAC stored during discovery.
                             activity.sendHandlerMessage(3);
                         } else {
                             LogHelper.print("====设置设备时间失败===", "====设置设备时间失败===");

@@ -38,9 +38,9 @@ class WriteFeedIdTask implements Runnable {
         JSONObject object = new JSONObject();
         try {
             object.put("type", 2);
-            // pendingValueU is read once here; later changes do not reach the packet that is
+            // deviceFeedId is read once here; later changes do not reach the packet that is
             // already built.
-            object.put("feedid", activity.pendingValueU);
+            object.put("feedid", activity.deviceFeedId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
