@@ -85,8 +85,8 @@ class BindingDiscoverTask implements Runnable {
                     LogHelper.print("======接收forBinding数据======", responseString);
                     activity.ledAddress = rp.getAddress().toString();
                     activity.ledAddress = activity.ledAddress.substring(1, activity.ledAddress.length());
-                    // ledState holds the source port of the reply.
-                    activity.ledState = rp.getPort();
+                    // ledPort holds the source port of the reply.
+                    activity.ledPort = rp.getPort();
                     //discoveryResponse对象
                     JSONObject object = new JSONObject(responseString).getJSONObject("discoveryResponse");
                     // Only "binding" stores the MAC and moves on to step 1. Any other status sends

@@ -77,12 +77,12 @@ public class ScanLedDeviceActivity extends BaseActivity {
      * Cleared by startConnecting and set to true by stopConnecting, together with connectFinished
      * and connectCancelled.
      */
-    Boolean infoLoaded = false;
-    Boolean infoParsed = false;
+    Boolean timeWriteFinished = false;
+    Boolean tokenWriteFinished = false;
 
     String ledAddress;
     LedDevice device;
-    int ledState;
+    int ledPort;
 
     @Override
     protected void initView() {
@@ -177,8 +177,8 @@ public class ScanLedDeviceActivity extends BaseActivity {
         deviceFeedId = "";
         connectFinished = false;
         connectCancelled = false;
-        infoLoaded = false;
-        infoParsed = false;
+        timeWriteFinished = false;
+        tokenWriteFinished = false;
 
         progressDialog.show();
 
@@ -204,8 +204,8 @@ public class ScanLedDeviceActivity extends BaseActivity {
         connectFinished = true;
         connectCancelled = true;
         // Every step flag is set to true, so stopping marks each step as finished.
-        infoLoaded = true;
-        infoParsed = true;
+        timeWriteFinished = true;
+        tokenWriteFinished = true;
 
         if (scanTimer != null) {
             scanTimer.cancel();

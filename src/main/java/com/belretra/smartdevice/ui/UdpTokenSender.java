@@ -32,7 +32,8 @@ class UdpTokenSender implements Runnable{
     }
 
     /**
-     * The loop ends only when activity.infoParsed is true. The first non-empty reply sets it.
+     * The loop ends only when activity.tokenWriteFinished is true. The first non-empty reply sets
+     * it.
      */
     public void sendToken() {
         DatagramSocket socket = null;
@@ -95,7 +96,7 @@ class UdpTokenSender implements Runnable{
         get_dp = new DatagramPacket(receiveBuffer, receiveBuffer.length);
 
         while (true) {
-            if (activity.infoParsed) {
+            if (activity.tokenWriteFinished) {
                 break;
             }
             multicastLock.acquire();
@@ -110,7 +111,7 @@ class UdpTokenSender implements Runnable{
                 if (get_dp.getLength() > 0) {
                     // This is set before parsing, so any non-empty datagram stops the loop, even
                     // one that fails to parse or isn't writeACK.
-                    activity.infoParsed = true;
+                    activity.tokenWriteFinished = true;
                     // tlv返回数据转json数据
                     byte[] recBuffer = StringHelper.hexToBytes(StringHelper.bytesToHex(receiveBuffer).substring(0, get_dp.getLength() * 2));
                     String result_info = activity.jsonConverter.tlvToString(recBuffer);

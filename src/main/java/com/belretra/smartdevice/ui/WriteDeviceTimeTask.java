@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Writes the phone's current time into the device's currentTime resource and resends until a reply
- * sets infoLoaded.
+ * sets timeWriteFinished.
  */
 class WriteDeviceTimeTask implements Runnable {
 
@@ -89,8 +89,8 @@ class WriteDeviceTimeTask implements Runnable {
         final DatagramPacket p = new DatagramPacket(valueChunk, valueChunk.length, serverAddr, 8888);
         DatagramPacket rp = new DatagramPacket(fromServer, fromServer.length);
         // connectCancelled is already true once the read step has succeeded, so it could not gate
-        // this loop; infoLoaded does instead.
-        while (!activity.infoLoaded) {
+        // this loop; timeWriteFinished does instead.
+        while (!activity.timeWriteFinished) {
             multicastLock.acquire();
             try {
                 LogHelper.print("====发送设置设备时间的udp=====", utf8Discover);
@@ -98,13 +98,13 @@ class WriteDeviceTimeTask implements Runnable {
                 Thread.sleep(800);
                 s.receive(rp);
                 if (rp.getLength() > 0) {
-                    activity.infoLoaded = true;
+                    activity.timeWriteFinished = true;
                     // Trims the buffer to the received bytes, the same way the read step does.
                     valueChunk = StringHelper.hexToBytes(StringHelper.bytesToHex(fromServer).substring(0, rp.getLength() * 2));
                     String responseJson = activity.jsonConverter.tlvToString(valueChunk);
                     LogHelper.print("======接收设置设备时间返回======", responseJson);
-                    // An empty decode is not parsed, but infoLoaded is already true, so nothing is
-                    // resent.
+                    // An empty decode is not parsed, but timeWriteFinished is already true, so
+                    // nothing is resent.
                     if (responseJson != null && !"".equals(responseJson)) {
                         JSONObject response = new JSONObject(responseJson);
                         String success = response.getString("operation");
