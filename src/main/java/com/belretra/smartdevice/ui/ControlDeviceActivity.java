@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ControlDeviceActivity extends BaseActivity
 {
-	boolean paused;
+	boolean loadSucceeded;
 	RelativeLayout titleBar;
 	ImageView leftButton;
 	TextView rightButton;
@@ -54,9 +54,9 @@ public class ControlDeviceActivity extends BaseActivity
 	Timer timer;
 	TimerTask heartbeatTask;
 	boolean active = true;
-	Handler timeoutHandler;
+	Handler messageHandler;
 	private OnMenuItemClickListener menuListener;
-	private BroadcastReceiver connectionReceiver;
+	private BroadcastReceiver deviceNameReceiver;
 	private NetworkStateReceiver networkReceiver;
 	TDevice device;
 	AlertDialog dialog;
@@ -66,9 +66,9 @@ public class ControlDeviceActivity extends BaseActivity
 	public ControlDeviceActivity()
 	{
 		errorHtml = "";
-		timeoutHandler = new ControlMessageHandler(this);
+		messageHandler = new ControlMessageHandler(this);
 		menuListener = new DeviceMenuItemClickListener(this);
-		connectionReceiver = new DeviceNameReceiver(this);
+		deviceNameReceiver = new DeviceNameReceiver(this);
 	}
 
 	Boolean isSocketBroken(Socket socket) {
@@ -261,7 +261,7 @@ public class ControlDeviceActivity extends BaseActivity
 		if (webView != null)
 			webView.destroy();
 
-		BroadcastUtil.unregister(ControlDeviceActivity.this, connectionReceiver);
+		BroadcastUtil.unregister(ControlDeviceActivity.this, deviceNameReceiver);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class ControlDeviceActivity extends BaseActivity
 		//返回时，关闭心跳，删除消息通知、关闭socket
 		unregisterReceiver(networkReceiver);
 		active = false;
-		timeoutHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
+		messageHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
 		if(timer!=null) {
 			timer.cancel();
 			timer = null;
@@ -317,7 +317,7 @@ public class ControlDeviceActivity extends BaseActivity
 			webView.onResume();
 		}
 		//注册消息通知
-		BroadcastUtil.registerDeviceChange(this, connectionReceiver);
+		BroadcastUtil.registerDeviceChange(this, deviceNameReceiver);
 		//监听网络状态变化
 		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 		networkReceiver = new NetworkStateReceiver(this);

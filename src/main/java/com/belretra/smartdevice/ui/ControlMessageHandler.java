@@ -61,13 +61,13 @@ class ControlMessageHandler extends Handler {
                             // 处理执行回馈
                             LogHelper.print("===**************====", "***********");
                             // The raw reply goes to the latest bridge callback, if one was set.
-                            activity.timeoutHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
+                            activity.messageHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
                             if (activity.bridgeHandler != null) {
                                 activity.bridgeHandler.onResult(resultObj.toString());
                             }
                         } else if (action == 2004) {
                             // 处理状态通知
-                            activity.timeoutHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
+                            activity.messageHandler.removeMessages(MessageCode.TIMEOUT.ordinal());
                             // 通知web页面
                             activity.webView.callJs("notice", resultObj.toString(), new DeviceJsHandler(this));
                         }

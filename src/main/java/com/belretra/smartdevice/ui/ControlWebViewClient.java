@@ -16,14 +16,14 @@ class ControlWebViewClient extends BridgeWebViewClient {
 	}
 
 	/**
-	 * paused stays true unless onReceivedError ran after the last onPageStarted, so true means the
-	 * page loaded and the web view is shown, while false keeps it hidden behind the no-network
-	 * message.
+	 * loadSucceeded stays true unless onReceivedError ran after the last onPageStarted, so true
+	 * means the page loaded and the web view is shown, while false keeps it hidden behind the
+	 * no-network message.
 	 */
 	@Override
 	public void onPageFinished(WebView paramWebView, String paramString){
 		super.onPageFinished(paramWebView, paramString);
-		if (activity.paused) {
+		if (activity.loadSucceeded) {
 			activity.webView.setVisibility(View.VISIBLE);
 			activity.errorLayout.setVisibility(View.GONE);
 		} else {
@@ -35,13 +35,13 @@ class ControlWebViewClient extends BridgeWebViewClient {
 	}
 
 	/**
-	 * Each load resets paused to true and shows the loading text with the error image hidden,
+	 * Each load resets loadSucceeded to true and shows the loading text with the error image hidden,
 	 * clearing the result of any earlier failed load.
 	 */
 	@Override
 	public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap){
 		super.onPageStarted(paramWebView, paramString, paramBitmap);
-		activity.paused = true;
+		activity.loadSucceeded = true;
 		activity.errorLayout.setVisibility(View.VISIBLE);
 		activity.errorImage.setVisibility(View.GONE);
 		activity.tipsText.setText("加载中,请稍后...");
@@ -53,7 +53,7 @@ class ControlWebViewClient extends BridgeWebViewClient {
 	@Override
 	public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2){
 		super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
-		activity.paused = false;
+		activity.loadSucceeded = false;
 	}
 
 	@Override

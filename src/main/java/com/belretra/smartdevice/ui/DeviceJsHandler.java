@@ -4,13 +4,13 @@ import com.belretra.smartdevice.jsbridge.JsResultCallback;
 
 class DeviceJsHandler implements JsResultCallback{
 
-	final ControlMessageHandler activity;
+	final ControlMessageHandler handler;
 
 	/**
 	 * Holds the handler only; the callback below ignores its data.
 	 */
-	DeviceJsHandler(ControlMessageHandler activity) {
-		this.activity = activity;
+	DeviceJsHandler(ControlMessageHandler handler) {
+		this.handler = handler;
 	}
 
 

@@ -86,7 +86,7 @@ class DeviceWebMessageHandler implements JsMessageHandler{
                     // it. Otherwise the page gets error E1.
                     activity.sendOrder(dataString);
                     // 8秒时间点
-                    activity.timeoutHandler.sendEmptyMessageDelayed(MessageCode.TIMEOUT.ordinal(), 8000);
+                    activity.messageHandler.sendEmptyMessageDelayed(MessageCode.TIMEOUT.ordinal(), 8000);
                 }
             }
         } catch (JSONException e) {

@@ -39,7 +39,7 @@ class SocketReceiveTask implements Runnable {
 							Message message = new Message();
 							message.what = MessageCode.SUCCESS.ordinal();
 							message.obj = response;
-							activity.timeoutHandler.sendMessage(message);
+							activity.messageHandler.sendMessage(message);
 						}
 					}
 				} catch (IOException e) {
@@ -60,7 +60,7 @@ class SocketReceiveTask implements Runnable {
 					//通知主线程重新连接
 					Message msg = new Message();
 					msg.what = MessageCode.RECONNECT.ordinal();
-					activity.timeoutHandler.sendMessage(msg);
+					activity.messageHandler.sendMessage(msg);
 				}
 			}
 		}
