@@ -21,8 +21,8 @@ class ControlWebViewClient extends BridgeWebViewClient {
 	 * no-network message.
 	 */
 	@Override
-	public void onPageFinished(WebView paramWebView, String paramString){
-		super.onPageFinished(paramWebView, paramString);
+	public void onPageFinished(WebView view, String url){
+		super.onPageFinished(view, url);
 		if (activity.loadSucceeded) {
 			activity.webView.setVisibility(View.VISIBLE);
 			activity.errorLayout.setVisibility(View.GONE);
@@ -39,8 +39,8 @@ class ControlWebViewClient extends BridgeWebViewClient {
 	 * clearing the result of any earlier failed load.
 	 */
 	@Override
-	public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap){
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
+	public void onPageStarted(WebView view, String url, Bitmap favicon){
+		super.onPageStarted(view, url, favicon);
 		activity.loadSucceeded = true;
 		activity.errorLayout.setVisibility(View.VISIBLE);
 		activity.errorImage.setVisibility(View.GONE);
@@ -51,13 +51,13 @@ class ControlWebViewClient extends BridgeWebViewClient {
 	 * Marks this load as failed; onPageFinished reads the flag to choose the error view.
 	 */
 	@Override
-	public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2){
-		super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
+		super.onReceivedError(view, errorCode, description, failingUrl);
 		activity.loadSucceeded = false;
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString){
-		return super.shouldOverrideUrlLoading(paramWebView, paramString);
+	public boolean shouldOverrideUrlLoading(WebView view, String url){
+		return super.shouldOverrideUrlLoading(view, url);
 	}
 }
