@@ -95,15 +95,6 @@ public class ControlDeviceActivity extends BaseActivity
 		}
 	}
 
-	// 供同包中的回调类调用私有方法
-	static void accessDeleteDevice(ControlDeviceActivity activity, TDevice tDevice) {
-		activity.deleteDevice(tDevice);
-	}
-
-	static void accessSendOrder(ControlDeviceActivity activity, String data) {
-		activity.sendOrder(data);
-	}
-
 	/**
 	 * 发送指令
 	 */
@@ -121,10 +112,6 @@ public class ControlDeviceActivity extends BaseActivity
 		catch (IOException e){
 			e.printStackTrace();
 		}
-	}
-
-	static Boolean accessIsSocketBroken(ControlDeviceActivity activity, Socket socket) {
-		return activity.isSocketBroken(socket);
 	}
 
 	final void sendControlAction() {
