@@ -55,7 +55,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 	{
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("");
-		TextView titleTextView = (TextView) bindView(R.id.tv_title);
+		TextView titleTextView = bindView(R.id.tv_title);
 		titleTextView.setText("添加设备");
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -63,14 +63,14 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
 		toolbar.setOnMenuItemClickListener(menuListener);
 
-		qrLayout = (RelativeLayout) bindView(R.id.rl_qr);
+		qrLayout = bindView(R.id.rl_qr);
 		qrLayout.setOnClickListener(this);
 
-		bluetoothLayout = (RelativeLayout) bindView(R.id.rl_bluetooth);
+		bluetoothLayout = bindView(R.id.rl_bluetooth);
 		bluetoothLayout.setOnClickListener(this);
 
 		productList = new ArrayList<>();
-		recyclerView = (RecyclerView) bindView(R.id.recyclerView);
+		recyclerView = bindView(R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);

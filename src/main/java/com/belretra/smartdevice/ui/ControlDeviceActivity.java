@@ -205,9 +205,9 @@ public class ControlDeviceActivity extends BaseActivity
 		leftButton.setOnClickListener(new ControlDeviceBackClickListener(this));
 		rightButton.setOnClickListener(new MoreOrDeleteClickListener(this));
 		webView = (BridgeWebView) findViewById(R.id.webView);
-		errorLayout = (LinearLayout) bindView(R.id.rl_error);
-		errorImage = (ImageView) bindView(R.id.iv_error);
-		tipsText = (TextView) bindView(R.id.tv_tips);
+		errorLayout = bindView(R.id.rl_error);
+		errorImage = bindView(R.id.iv_error);
+		tipsText = bindView(R.id.tv_tips);
 		//设置WebView属性，能够执行Javascript脚本
 		setupWebView();
 		webView.setWebViewClient(new ControlWebViewClient(this, webView));

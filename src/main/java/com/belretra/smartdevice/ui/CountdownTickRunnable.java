@@ -12,7 +12,7 @@ class CountdownTickRunnable implements Runnable {
         ScanLedDeviceActivity activity = timerTask.activity;
         // The timeout message is sent only on the tick where elapsedSeconds equals exactly 60. The
         // counter keeps rising after that.
-        if (activity.elapsedSeconds == 60.0) {
+        if (activity.elapsedSeconds == 60) {
             activity.sendHandlerMessage(0);
         }
         activity.elapsedSeconds++;

@@ -70,17 +70,17 @@ public class ScanDeviceActivity extends BaseActivity {
     protected void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView title = (TextView) bindView(R.id.tv_title);
+        TextView title = bindView(R.id.tv_title);
         title.setText("连接设备");
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ssidInput = (AutoCompleteTextView) bindView(R.id.auto_tv_ssid);
-        passwordInput = (EditText) bindView(R.id.et_ssid_pwd);
-        rippleView = (RippleBackground) bindView(R.id.content);
-        searchButton = (ImageView) bindView(R.id.iv_search);
+        ssidInput = bindView(R.id.auto_tv_ssid);
+        passwordInput = bindView(R.id.et_ssid_pwd);
+        rippleView = bindView(R.id.content);
+        searchButton = bindView(R.id.iv_search);
         searchButton.setOnClickListener(new ScanRetryClickListener(this));
 
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);

@@ -88,17 +88,17 @@ public class ScanLedDeviceActivity extends BaseActivity {
     protected void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView title = (TextView) bindView(R.id.tv_title);
+        TextView title = bindView(R.id.tv_title);
         title.setText("连接设备");
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ssidInput = (AutoCompleteTextView) bindView(R.id.auto_tv_ssid);
-        passwordInput = (EditText) bindView(R.id.et_ssid_pwd);
-        rippleView = (RippleBackground) bindView(R.id.content);
-        searchButton = (ImageView) bindView(R.id.iv_search);
+        ssidInput = bindView(R.id.auto_tv_ssid);
+        passwordInput = bindView(R.id.et_ssid_pwd);
+        rippleView = bindView(R.id.content);
+        searchButton = bindView(R.id.iv_search);
         searchButton.setOnClickListener(new RetryClickListener(this));
 
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -238,9 +238,9 @@ public class ScanLedDeviceActivity extends BaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(deviceInfo);
             JSONObject object =
-                    new JSONObject(String.valueOf(jsonObject.get("object").toString()));
+                    new JSONObject(jsonObject.get("object").toString());
             JSONArray arrayInstance =
-                    new JSONArray(String.valueOf(object.get("objInstances").toString()));
+                    new JSONArray(object.get("objInstances").toString());
             JSONObject objReource = (JSONObject) arrayInstance.get(0);
             String arrayresources = objReource.get("resources").toString();
             JSONArray resources = new JSONArray(arrayresources);
