@@ -85,8 +85,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 			case RESULT_OK:
-				String dd = data.getStringExtra("result");
-				LogHelper.print("====ssss====", dd);
+				LogHelper.print("====ssss====", data.getStringExtra("result"));
 				break;
 			case RESULT_CANCELED:
 				break;

@@ -45,9 +45,7 @@ class AddDeviceCallback extends ResponseHandler {
                 ActivityStack.getInstance().finishActivity(AddDeviceActivity.class);
                 activity.finish();
             } else {
-                String msg = root.getString("msg");
-                Snackbar bar = Snackbar.make(activity.searchButton, msg, Snackbar.LENGTH_LONG);
-                bar.show();
+                Snackbar.make(activity.searchButton, root.getString("msg"), Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -142,8 +142,7 @@ public class ControlDeviceActivity extends BaseActivity
 			LogHelper.print("===resetSocket====", "======resetSocket=====");
 			dialog.setMessage("连接丢失，正在重连...");
 			dialog.show();
-			Thread thread = new SocketReconnectThread(this);
-			thread.start();
+			new SocketReconnectThread(this).start();
 		}
 	}
 
@@ -225,8 +224,7 @@ public class ControlDeviceActivity extends BaseActivity
 	 */
 	public void fetchDeviceStatus()
 	{
-		ConnectSocketTask task = new ConnectSocketTask(this);
-		task.execute();
+		new ConnectSocketTask(this).execute();
 	}
 
 	@Override

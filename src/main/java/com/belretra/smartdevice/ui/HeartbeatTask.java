@@ -26,8 +26,7 @@ class HeartbeatTask extends TimerTask {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = heartBean.toString();
-        activity.sendOrder(str);
+        activity.sendOrder(heartBean.toString());
     }
 
 }

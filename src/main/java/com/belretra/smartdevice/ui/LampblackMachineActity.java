@@ -812,8 +812,7 @@ public class LampblackMachineActity extends BaseActivity implements
      */
     @SuppressWarnings("deprecation")
     public void loadDeviceStatus() {
-        LampblackConnectTask connectTask = new LampblackConnectTask(this);
-        connectTask.execute();
+        new LampblackConnectTask(this).execute();
     }
 
     @Override

@@ -33,8 +33,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 			builder.setTitle("没有可用的网络，请配置正确的网络再使用。");
 			// Confirming the dialog closes the control activity after a short delay.
 			builder.setPositiveButton(R.string.sure, new NetworkErrorDialogListener(this));
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 	}
 }
