@@ -74,7 +74,7 @@ class LampblackConnectTask extends AsyncTask<Void, Void, String> {
             // 开启接收数据线程
             new Thread(new LampblackReadRunnable(activity)).start();
 
-            activity.ready = false;
+            activity.deviceReplied = false;
             activity.startHeartbeat();
 
         } else {

@@ -47,7 +47,7 @@ public class LampblackMachineActity extends BaseActivity implements
     // 应用标识
     private String appToken;
 
-    boolean ready;
+    boolean deviceReplied;
 
     // 服务器地址
     String serverHost = ConfigStore.relayHost();
@@ -133,11 +133,11 @@ public class LampblackMachineActity extends BaseActivity implements
     // 10秒定时器
     private Timer heartbeatTimer;
     // 20秒定时器
-    private Timer orderTimer;
+    private Timer offlineCheckTimer;
     // 10秒定时任务
     private TimerTask heartbeatTask;
     // 20秒定时任务
-    private TimerTask orderTask;
+    private TimerTask offlineCheckTask;
     // 等待视窗
     AlertDialog loadingDialog;
     // 消息处理
@@ -437,17 +437,18 @@ public class LampblackMachineActity extends BaseActivity implements
     /**
      * 3秒后开始，每20秒执行一次
      */
-    private void startOrderTimer() {
-        // The Timer is reused across calls. Each call queues another task on it and orderTask
-        // keeps only the newest one, but cancelling the Timer in onDestroy stops them all.
-        if (null == orderTimer) {
-            orderTimer = new Timer();
+    private void startOfflineCheck() {
+        // The Timer is reused across calls. Each call queues another task on it and
+        // offlineCheckTask keeps only the newest one, but cancelling the Timer in onDestroy stops
+        // them all.
+        if (null == offlineCheckTimer) {
+            offlineCheckTimer = new Timer();
         }
-        orderTask = new LampblackOfflineCheckTask(this);
-        if (null != orderTimer && null != orderTask) {
+        offlineCheckTask = new LampblackOfflineCheckTask(this);
+        if (null != offlineCheckTimer && null != offlineCheckTask) {
             // First run is 3000 ms after scheduling, then every 20000 ms. Timer.schedule is
             // fixed-delay, so a late run pushes later runs back.
-            orderTimer.schedule(orderTask, 3000, 20000);
+            offlineCheckTimer.schedule(offlineCheckTask, 3000, 20000);
         }
     }
 
@@ -732,10 +733,10 @@ public class LampblackMachineActity extends BaseActivity implements
         ip = getIntent().getStringExtra("IP");
         mac = getIntent().getStringExtra("MAC");
         LogHelper.print("===mac ip===", mac  + "  " +  ip);
-        // The order timer's first run comes 3 s after this call; sends made before the socket
+        // The offline check's first run comes 3 s after this call; sends made before the socket
         // connects are dropped by the guard.
         loadDeviceStatus();
-        startOrderTimer();
+        startOfflineCheck();
     }
 
     @Override
@@ -869,13 +870,13 @@ public class LampblackMachineActity extends BaseActivity implements
         }
         // Timers are cancelled before the socket closes, so scheduled tasks stop before it goes
         // away. Timer.cancel also discards every task still queued on it.
-        if (null != orderTimer) {
-            orderTimer.cancel();
-            orderTimer = null;
+        if (null != offlineCheckTimer) {
+            offlineCheckTimer.cancel();
+            offlineCheckTimer = null;
         }
-        if (null != orderTask) {
-            orderTask.cancel();
-            orderTask = null;
+        if (null != offlineCheckTask) {
+            offlineCheckTask.cancel();
+            offlineCheckTask = null;
         }
         // Only a socket that reports connected is closed here.
         if (socket != null && socket.isConnected()) {

@@ -20,8 +20,8 @@ class LampblackMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                if (activity.ready) {
-                    activity.ready = false;
+                if (activity.deviceReplied) {
+                    activity.deviceReplied = false;
                 } else {
                     activity.titleRight.setText("设备离线");
                     activity.titleRight.setTextColor(activity.getResources().getColor(R.color.red));
@@ -36,7 +36,7 @@ class LampblackMessageHandler extends Handler {
                 LogHelper.print("======receiveMsg======", result);
                 if (result != null) {
                     if (!"".equals(result)) {
-                        activity.ready = true;
+                        activity.deviceReplied = true;
                         activity.titleRight.setText("");
                         // 控制开/关按钮可用
                         activity.switchCb.setEnabled(true);
