@@ -241,97 +241,79 @@ public class ScanLedDeviceActivity extends BaseActivity {
                     new JSONObject(jsonObject.get("object").toString());
             JSONArray arrayInstance =
                     new JSONArray(object.get("objInstances").toString());
-            JSONObject objReource = (JSONObject) arrayInstance.get(0);
-            String arrayresources = objReource.get("resources").toString();
-            JSONArray resources = new JSONArray(arrayresources);
+            JSONObject objInstance = (JSONObject) arrayInstance.get(0);
+            JSONArray resources = new JSONArray(objInstance.get("resources").toString());
             for (int i = 0; i < resources.length(); i++) {
-                JSONObject object1 = (JSONObject) resources.get(i);
-                String resId = object1.get("resId").toString();
+                JSONObject resource = (JSONObject) resources.get(i);
+                String resId = resource.get("resId").toString();
                 JSONArray resInstance =
-                        new JSONArray(object1.get("resInstances").toString());
-                JSONObject object2 = (JSONObject) resInstance.get(0);
+                        new JSONArray(resource.get("resInstances").toString());
+                JSONObject instance = (JSONObject) resInstance.get(0);
                 switch (resId) {
                     case "manufacturer":
                         // The string fields are cast, so their value must be a JSON string.
-                        String manufacturer = (String) object2.get("value");
-                        device.setManufacturer(manufacturer);
+                        device.setManufacturer((String) instance.get("value"));
                         break;
                     case "deviceType":
-                        String devtype = (String) object2.get("value");
-                        device.setDeviceType(devtype);
+                        device.setDeviceType((String) instance.get("value"));
                         break;
                     case "rebindFlag":
                         // parseBoolean gives true only for "true" in any letter case. Every other
                         // value gives false.
-                        boolean rebindFlag = Boolean.parseBoolean(object2.get("value").toString());
-                        device.setRebindFlag(rebindFlag);
+                        device.setRebindFlag(Boolean.parseBoolean(instance.get("value").toString()));
                         break;
                     case "moduleNumber":
-                        String module_no = (String) object2.get("value");
-                        device.setModuleNumber(module_no);
+                        device.setModuleNumber((String) instance.get("value"));
                         break;
                     case "serialNumber":
-                        String serialNo = (String) object2.get("value");
-                        device.setSerialNumber(serialNo);
+                        device.setSerialNumber((String) instance.get("value"));
                         break;
                     case "hardwareVersion":
-                        String dev_ver = (String) object2.get("value");
-                        device.setHardwareVersion(dev_ver);
+                        device.setHardwareVersion((String) instance.get("value"));
                         break;
 
                     case "firmwareVersion":
-                        String fmver = (String) object2.get("value");
-                        device.setFirmwareVersion(fmver);
+                        device.setFirmwareVersion((String) instance.get("value"));
                         break;
 
                     case "softwareVersion":
-                        String swver = (String) object2.get("value");
-                        device.setSoftwareVersion(swver);
+                        device.setSoftwareVersion((String) instance.get("value"));
                         break;
 
                     case "memoryFree":
                         // The number fields parse the value's string form, so both 1024 and "1024"
                         // give 1024.
-                        int freeMemory = Integer.parseInt(object2.get("value").toString());
-                        device.setMemoryFree(freeMemory);
+                        device.setMemoryFree(Integer.parseInt(instance.get("value").toString()));
                         break;
 
                     case "memoryTotal":
-                        int totalMemory = Integer.parseInt(object2.get("value").toString());
-                        device.setMemoryTotal(totalMemory);
+                        device.setMemoryTotal(Integer.parseInt(instance.get("value").toString()));
                         break;
 
                     case "devToken":
-                        String token = (String) object2.get("value");
-                        device.setDeviceToken(token);
+                        device.setDeviceToken((String) instance.get("value"));
                         break;
                     case "errorCode":
-                        int countcode = Integer.parseInt(object2.get("value").toString());
-                        device.setErrorCode(countcode);
+                        device.setErrorCode(Integer.parseInt(instance.get("value").toString()));
                         break;
 
                     case "currentTime":
-                        int time = Integer.parseInt(object2.get("value").toString());
-                        device.setCurrentTime(time);
+                        device.setCurrentTime(Integer.parseInt(instance.get("value").toString()));
                         break;
                     case "UTCOffset":
-                        String utcoffset = (String) object2.get("value");
-                        device.setUTCOffset(utcoffset);
+                        device.setUTCOffset((String) instance.get("value"));
                         break;
 
                     case "timeZone":
-                        String timezone = (String) object2.get("value");
-                        device.setTimeZone(timezone);
+                        device.setTimeZone((String) instance.get("value"));
                         break;
 
                     case "MAC":
-                        String MAC = (String) object2.get("value");
-                        device.setMAC(MAC);
+                        device.setMAC((String) instance.get("value"));
                         break;
 
                     case "IP":
-                        String ip = (String) object2.get("value");
-                        device.setIP(ip);
+                        device.setIP((String) instance.get("value"));
                         break;
                     default:
                         break;
