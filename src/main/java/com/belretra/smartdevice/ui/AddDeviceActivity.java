@@ -74,7 +74,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);
-		recyclerView.addItemDecoration(new LinearDividerDecoration(this, 1));
+		recyclerView.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL));
 		adapter = new ProductAdapter(this, new ArrayList<ProductBean>());
 		recyclerView.setAdapter(adapter);
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar.OnMenuItemClickListener;
 import android.view.Menu;
@@ -304,7 +305,7 @@ public class ControlDeviceActivity extends BaseActivity
 		//注册消息通知
 		BroadcastUtil.registerDeviceChange(this, deviceNameReceiver);
 		//监听网络状态变化
-		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		networkReceiver = new NetworkStateReceiver(this);
 		registerReceiver(networkReceiver, intentFilter);
 		//标记页面处于active状态

@@ -2,6 +2,7 @@ package com.belretra.smartdevice.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class LedWifiSettingsClickListener implements DialogInterface.OnClickListener {
     final ScanLedDeviceActivity activity;
@@ -14,7 +15,7 @@ class LedWifiSettingsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Opens the system Wi-Fi settings by action string. The scan screen is not finished, so it
         // stays on the back stack.
-        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         activity.startActivity(intent);
     }
 }
