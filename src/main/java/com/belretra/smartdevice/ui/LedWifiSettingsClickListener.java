@@ -12,7 +12,7 @@ class LedWifiSettingsClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Opens the system Wi-Fi settings by action string. The scan screen is not finished, so it
         // stays on the back stack.
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);

@@ -37,8 +37,8 @@ class UdpTokenSender implements Runnable{
      */
     public void sendToken() {
         DatagramSocket socket = null;
-        DatagramPacket dp = null;
-        DatagramPacket get_dp = null;
+        DatagramPacket sendPacket = null;
+        DatagramPacket receivePacket = null;
         byte buffer[] = null;
         String ip = activity.ledAddress;
         // json数据
@@ -86,14 +86,14 @@ class UdpTokenSender implements Runnable{
         } catch (SocketException e1) {
             e1.printStackTrace();
         }
-        InetAddress adds = null;
+        InetAddress address = null;
         try {
-            adds = InetAddress.getByName(ip);
+            address = InetAddress.getByName(ip);
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
         }
-        dp = new DatagramPacket(buffer, buffer.length, adds, 8888);
-        get_dp = new DatagramPacket(receiveBuffer, receiveBuffer.length);
+        sendPacket = new DatagramPacket(buffer, buffer.length, address, 8888);
+        receivePacket = new DatagramPacket(receiveBuffer, receiveBuffer.length);
 
         while (true) {
             if (activity.tokenWriteFinished) {
@@ -103,21 +103,21 @@ class UdpTokenSender implements Runnable{
 
             try {
                 LogHelper.print("====写入token数据====", originData);
-                socket.send(dp);
+                socket.send(sendPacket);
                 // Waits 800 ms after each send, so one round takes between 0.8 and about 1.3 s.
                 Thread.sleep(800);
 
-                socket.receive(get_dp); // 获取返回值
-                if (get_dp.getLength() > 0) {
+                socket.receive(receivePacket); // 获取返回值
+                if (receivePacket.getLength() > 0) {
                     // This is set before parsing, so any non-empty datagram stops the loop, even
                     // one that fails to parse or isn't writeACK.
                     activity.tokenWriteFinished = true;
                     // tlv返回数据转json数据
-                    byte[] recBuffer = StringHelper.hexToBytes(StringHelper.bytesToHex(receiveBuffer).substring(0, get_dp.getLength() * 2));
-                    String result_info = activity.jsonConverter.tlvToString(recBuffer);
-                    LogHelper.print("====写入token返回====", result_info);
-                    if (result_info != null && !"".equals(result_info)) {
-                        JSONObject result = new JSONObject(result_info);
+                    byte[] recBuffer = StringHelper.hexToBytes(StringHelper.bytesToHex(receiveBuffer).substring(0, receivePacket.getLength() * 2));
+                    String resultInfo = activity.jsonConverter.tlvToString(recBuffer);
+                    LogHelper.print("====写入token返回====", resultInfo);
+                    if (resultInfo != null && !"".equals(resultInfo)) {
+                        JSONObject result = new JSONObject(resultInfo);
                         String type = result.getString("operation");
                         if ("writeACK".equals(type)) {
                             LogHelper.print("====写入token成功===","====写入token成功===");
