@@ -73,14 +73,14 @@ public class ControlDeviceActivity extends BaseActivity
 	}
 
 	Boolean isSocketBroken(Socket socket) {
-		Boolean bReturn = false;
+		Boolean broken = false;
 		try {
 			socket.sendUrgentData(0);
 		} catch (Exception e) {
-			bReturn = true;
+			broken = true;
 		}
 		//true,就代表这个套接字已经不能用了。
-		return bReturn;
+		return broken;
 	}
 
 	/**

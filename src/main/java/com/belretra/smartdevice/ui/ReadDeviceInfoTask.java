@@ -104,8 +104,8 @@ class ReadDeviceInfoTask implements Runnable {
                     activity.device.setIP(activity.ledAddress);
 
                     JSONObject discoverResult = new JSONObject(responseJson);
-                    String success = discoverResult.getString("operation");
-                    if ("readACK".equals(success)) {
+                    String operation = discoverResult.getString("operation");
+                    if ("readACK".equals(operation)) {
                         LogHelper.print("====读取设备信息成功===", "====读取设备信息成功===");
                         activity.sendHandlerMessage(2);
                     } else {

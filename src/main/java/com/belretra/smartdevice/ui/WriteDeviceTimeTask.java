@@ -107,8 +107,8 @@ class WriteDeviceTimeTask implements Runnable {
                     // nothing is resent.
                     if (responseJson != null && !"".equals(responseJson)) {
                         JSONObject response = new JSONObject(responseJson);
-                        String success = response.getString("operation");
-                        if ("writeACK".equals(success)) {
+                        String operation = response.getString("operation");
+                        if ("writeACK".equals(operation)) {
                             LogHelper.print("====设置设备时间成功===", "====设置设备时间成功===");
                             // writeACK moves on to step 3, which fetches the feedid using
                             // deviceMac, the MAC stored during discovery.
