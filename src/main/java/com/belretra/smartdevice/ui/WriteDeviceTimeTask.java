@@ -39,21 +39,21 @@ class WriteDeviceTimeTask implements Runnable {
         String address = activity.ledAddress;
         JSONObject discover = new JSONObject();
         try {
-            JSONObject res1 = new JSONObject();
+            JSONObject timeInstance = new JSONObject();
             // The value is Unix seconds as a string, e.g. 12345678 ms gives "12345".
-            res1.put("value", "" + System.currentTimeMillis() / 1000);
-            res1.put("dataType", "time");
-            res1.put("resInstanceId", "single");
-            JSONArray array1 = new JSONArray();
-            array1.put(res1);
-            JSONObject res2 = new JSONObject();
-            res2.put("resInstances", array1);
-            res2.put("resId", "currentTime");
-            JSONArray r = new JSONArray();
-            r.put(res2);
+            timeInstance.put("value", "" + System.currentTimeMillis() / 1000);
+            timeInstance.put("dataType", "time");
+            timeInstance.put("resInstanceId", "single");
+            JSONArray resInstances = new JSONArray();
+            resInstances.put(timeInstance);
+            JSONObject timeResource = new JSONObject();
+            timeResource.put("resInstances", resInstances);
+            timeResource.put("resId", "currentTime");
+            JSONArray resources = new JSONArray();
+            resources.put(timeResource);
             JSONObject obj = new JSONObject();
             obj.put("objInstanceId", "single");
-            obj.put("resources", r);
+            obj.put("resources", resources);
             JSONArray objInstances = new JSONArray();
             objInstances.put(obj);
             JSONObject dev = new JSONObject();
