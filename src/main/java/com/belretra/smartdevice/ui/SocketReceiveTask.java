@@ -31,16 +31,14 @@ class SocketReceiveTask implements Runnable {
 						throw new EOFException();
 					}
 					LogHelper.print("===server response length====", "length:" + lenght);
-					if (lenght != -1) {
-						// Bytes are decoded with the platform default charset.
-						String response = new String(bytes, 0, lenght);
-						LogHelper.print("===server response====", "response:" + response);
-						if (!"".equals(response) && response != null) {
-							Message message = new Message();
-							message.what = MessageCode.SUCCESS.ordinal();
-							message.obj = response;
-							activity.messageHandler.sendMessage(message);
-						}
+					// Bytes are decoded with the platform default charset.
+					String response = new String(bytes, 0, lenght);
+					LogHelper.print("===server response====", "response:" + response);
+					if (!"".equals(response) && response != null) {
+						Message message = new Message();
+						message.what = MessageCode.SUCCESS.ordinal();
+						message.obj = response;
+						activity.messageHandler.sendMessage(message);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
