@@ -237,27 +237,14 @@ public class LampblackMachineActity extends BaseActivity implements
      *
      * @param order 指令
      */
-    private void sendCloudOrder(final String order) {
-        // Commands are dropped silently unless the socket exists, is connected and its output is
-        // still open. Writes run in order on a background thread, never the main one; write
-        // failures are only printed.
-        if (socket != null && socket.isConnected()
-                && !socket.isOutputShutdown()) {
-            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        LogHelper.print("====send cloud order===", order);
-                        // writeBytes keeps only the low eight bits of each char, so the order must
-                        // be single-byte text such as ASCII JSON.
-                        socketOutput.writeBytes(order);
-                        socketOutput.flush();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
+    @SuppressWarnings("deprecation")
+    private void sendCloudOrder(String order) {
+        LogHelper.print("====send cloud order===", order);
+        // Like DataOutputStream.writeBytes, this keeps only the low eight bits of each char, so the
+        // order must be single-byte text such as ASCII JSON.
+        byte[] bytes = new byte[order.length()];
+        order.getBytes(0, order.length(), bytes, 0);
+        sendBytes(bytes);
     }
 
 
@@ -286,8 +273,9 @@ public class LampblackMachineActity extends BaseActivity implements
      * @param bytes 字节流
      */
     private void sendBytes(final byte[] bytes) {
-        // Same guard and thread as sendCloudOrder; the bytes are written as given, with no JSON
-        // wrapping.
+        // Bytes are dropped silently unless the socket exists, is connected and its output is still
+        // open. Writes run in order on a background thread, never the main one; write failures are
+        // only printed.
         if (socket != null && socket.isConnected()
                 && !socket.isOutputShutdown()) {
             AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
